@@ -1,0 +1,19 @@
+package org.obvelin.tools.modeling.explorer;
+
+/**
+ * <!-- begin-user-doc -->
+ * A representation of the model object '<em><b>Project Node</b></em>'.
+ * <!-- end-user-doc -->
+ *
+ * <p>
+ * The following features are supported:
+ * </p>
+ * <ul>
+ *   <li>{@link org.obvelin.tools.modeling.explorer.ProjectNode#getResource <em>Resource</em>}</li>
+ * </ul>
+ *
+ * @model
+ * @generated
+ */
+public interface ProjectNode extends ResourceNode {
+} // ProjectNode

@@ -1,0 +1,34 @@
+package org.obvelin.tools.modeling.explorer.impl;
+
+import org.eclipse.emf.ecore.EClass;
+import org.obvelin.tools.modeling.explorer.ExplorerPackage;
+import org.obvelin.tools.modeling.explorer.ModelNode;
+
+/**
+ * <!-- begin-user-doc -->
+ * An implementation of the model object '<em><b>Model Node</b></em>'.
+ * <!-- end-user-doc -->
+ *
+ * @generated
+ */
+public class ModelNodeImpl extends NodeImpl implements ModelNode {
+	/**
+	 * <!-- begin-user-doc -->
+	 * <!-- end-user-doc -->
+	 * @generated
+	 */
+	protected ModelNodeImpl() {
+		super();
+	}
+
+	/**
+	 * <!-- begin-user-doc -->
+	 * <!-- end-user-doc -->
+	 * @generated
+	 */
+	@Override
+	protected EClass eStaticClass() {
+		return ExplorerPackage.Literals.MODEL_NODE;
+	}
+
+} //ModelNodeImpl

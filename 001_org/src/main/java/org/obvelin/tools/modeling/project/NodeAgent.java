@@ -1,0 +1,128 @@
+package org.obvelin.tools.modeling.project;
+
+import java.util.Collection;
+
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.ui.IContributorResourceAdapter;
+import org.obvelin.tools.modeling.explorer.Node;
+import org.obvelin.tools.modeling.explorer.Status;
+
+/**
+ * Acts as a node's composite agent
+ */
+public abstract class NodeAgent implements INodeAgent,
+		IContributorResourceAdapter {
+
+	/** my node */
+	protected Node node;
+
+	/** holder */
+	private ProjectManager projectManager;
+
+	/**
+	 * Constructor
+	 * 
+	 * @param projectManager
+	 *            a ProjectHolder
+	 * @param node
+	 *            a node
+	 */
+	public NodeAgent(ProjectManager projectManager, Node node) {
+		this.projectManager = projectManager;
+		this.node = node;
+	}
+
+	/**
+	 * Check children
+	 */
+	public final void checkChildren() {
+		// Marking the node synchronized before loading means a reload that fails or recurses is
+		// not retried on the next check.
+		if (node.getStatus() == Status.DESYNCHRONIZED_LITERAL) {
+			node.setStatus(Status.SYNCHRONIZED_LITERAL);
+			loadChildren();
+		}
+	}
+
+	/**
+	 * Load children
+	 */
+	protected void loadChildren() {
+	}
+
+	/**
+	 * Reset children
+	 */
+	protected void resetChildren() {
+		// Iterate over a copy so that removing from the live children collection does not disturb
+		// the loop; static nodes are always kept.
+		Collection children = node.getChildren();
+		Object[] objects = children.toArray();
+		for (int i = 0; i < objects.length; i++) {
+			if (!node.getStaticNodes().contains(objects[i])) {
+				children.remove(objects[i]);
+			}
+		}
+	}
+
+	/**
+	 * Get the specific adaptable by class
+	 * 
+	 * @param adapter
+	 *            class
+	 * @return a specific adaptable
+	 */
+	public Object getAdapter(Class adapter) {
+		// isAssignableFrom lets a request for any supertype of IResource, such as IAdaptable-based
+		// lookups for IResource itself, get the node's resource.
+		if (IResource.class.isAssignableFrom(adapter)) {
+			return node.getResource();
+		} else if (IContributorResourceAdapter.class.isAssignableFrom(adapter)) {
+			return this;
+		} else if (adapter == EObject.class) {
+			// Resolving the EObject may load its resource into the manager's resource set.
+			return getProjectManager().getObject(node.getUri());
+		}
+		return null;
+	}
+
+	/**
+	 * Get a resource from the IAdaptable
+	 * 
+	 * @param adaptable
+	 * @return a IResource instance
+	 */
+	public IResource getAdaptedResource(IAdaptable adaptable) {
+		// The adaptable argument is ignored; the node's own resource is always returned.
+		return node.getResource();
+	}
+
+	/**
+	 * Get node.
+	 * 
+	 * @return node
+	 */
+	public Node getNode() {
+		return node;
+	}
+
+	/**
+	 * Get project manager.
+	 * 
+	 * @return ProjectManager
+	 */
+	public ProjectManager getProjectManager() {
+		return projectManager;
+	}
+
+	/**
+	 * Set project manager.
+	 * 
+	 * @param projectManager
+	 */
+	public void setProjectManager(ProjectManager projectManager) {
+		this.projectManager = projectManager;
+	}
+}

@@ -1,0 +1,415 @@
+package org.obvelin.tools.register.utils;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+import org.dom4j.Document;
+import org.dom4j.DocumentException;
+import org.dom4j.Element;
+import org.dom4j.io.SAXReader;
+import org.obvelin.exceptions.ElementNotFoundException;
+import org.obvelin.exceptions.InvalidChipIdentityException;
+import org.obvelin.exceptions.InvalidChipXMLFileException;
+import org.obvelin.exceptions.InvalidHexStringException;
+import org.obvelin.tools.register.comm.DataHelper;
+import org.obvelin.tools.register.crypt.EncryptAndDecrypt;
+import org.obvelin.tools.register.log.HiRegLogger;
+import org.obvelin.tools.register.model.Chip;
+import org.obvelin.tools.register.model.FormatPaterns;
+import org.obvelin.tools.register.model.Memeber;
+import org.obvelin.tools.register.model.Module;
+import org.obvelin.tools.register.model.ModuleGroup;
+import org.obvelin.tools.register.model.Register;
+import org.obvelin.tools.register.model.RegisterDefine;
+import org.obvelin.tools.register.model.RegisterGroup;
+import org.obvelin.tools.register.model.RegisterGroupDefine;
+import org.xml.sax.SAXException;
+
+public class XmlDataLoader implements XMLKeys {
+	public static final String CHARSET = "GBK";
+	static Logger logger = LogManager.getLogger(XmlDataLoader.class.getName());
+
+	// Reader that does not resolve external entities or DTDs
+	private static SAXReader createReader() {
+		SAXReader saxReader = new SAXReader();
+		try {
+			saxReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			saxReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			saxReader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		} catch (SAXException e) {
+			logger.warn("Could not disable external entities", e);
+		}
+		return saxReader;
+	}
+
+	public static Chip loadChip(File xmlFile)
+			throws InvalidChipXMLFileException, InvalidChipIdentityException {
+		SAXReader saxReader = createReader();
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			boolean decryptFile = EncryptAndDecrypt.decryptFile(xmlFile, bytes);
+			if (!decryptFile) {
+				HiRegLogger.warningln("Failed to decrypt file:"
+						+ xmlFile.getName());
+				// A failed decryption returns null rather than throwing, so callers must handle a
+				// null Chip.
+				return null;
+			}
+			// The decrypted bytes are parsed from memory, so the plain XML is never written to
+			// disk.
+			Document document = saxReader.read(new ByteArrayInputStream(bytes
+					.toByteArray()));
+			// The encoding is set only after read() has run, so it does not affect this parse; the
+			// document's own declaration or the parser default decides the charset.
+			saxReader.setEncoding(XmlDataLoader.CHARSET);
+			Element chipElement = document.getRootElement();
+			// The root element must be named exactly "Chip"; anything else raises
+			// ElementNotFoundException, which propagates to the caller instead of being wrapped as
+			// InvalidChipXMLFileException.
+			if (!"Chip".equals(chipElement.getName())) {
+				throw new ElementNotFoundException(xmlFile.getAbsolutePath(),
+						"Chip");
+			}
+			return loadChip(chipElement);
+		} catch (DocumentException e) {
+			logger.error("DocumentException ", e);
+			throw new InvalidChipXMLFileException("Invalid XML file ('"
+					+ xmlFile.getAbsolutePath() + "')" + " DocumentException occurs!", e);
+		}
+	}
+
+	private static Chip loadChip(Element cElement)
+			throws ElementNotFoundException, InvalidChipIdentityException {
+		Chip chip = new Chip();
+		String value = cElement.attributeValue("name");
+		chip.setName(value);
+		// Named IndentificationList
+		Element identification = cElement.element("IndentificationList");
+		// A Chip without an IndentificationList is rejected; an empty list is accepted.
+		if (identification == null) {
+			throw new ElementNotFoundException(cElement.getUniquePath(),
+					"IndentificationList");
+		}
+		List<?> iden_childrens = identification
+				.elements("Indentification");
+		Object object = null;
+		Element temp = null;
+		for (Object child : iden_childrens) {
+			object = child;
+			if (object instanceof Element) {
+				temp = (Element) object;
+				String address = temp.attributeValue("address");
+				value = temp.attributeValue("value");
+				// Each identity is stored under its address attribute. Either value may be null if
+				// the attribute is missing.
+				chip.putIndentity(address, value);
+			}
+		}
+
+		// Named ModuleList
+		iden_childrens = cElement.elements("ModuleList");
+		List<ModuleGroup> temps = null;
+		for (Object odmg : iden_childrens) {
+			object = odmg;
+			if (object instanceof Element) {
+				temp = (Element) object;
+				temps = loadModuleGroups(temp);
+				if (temps != null && !temps.isEmpty()) {
+					chip.addModuleGroups(temps);
+				}
+			}
+		}
+		return chip;
+	}
+
+	/**
+	 * Unlike the file-based overload, this one adds each group without a null check.
+	 */
+	public static List<ModuleGroup> loadModuleGroups(Element temp) {
+		List<ModuleGroup> moduleGroups = new ArrayList<ModuleGroup>();
+		Object object;
+		List<?> iden_childrens = temp.elements("ModuleGroup");
+		Element template = null;
+		ModuleGroup temp_mg = null;
+		for (Object odmg : iden_childrens) {
+			object = odmg;
+			if (object instanceof Element) {
+				template = (Element) object;
+				temp_mg = loadModuleGroup(template);
+				moduleGroups.add(temp_mg);
+			}
+		}
+		return moduleGroups;
+	}
+
+	/**
+	 * Reads a plain, unencrypted file whose root holds ModuleGroup children. A parse error is
+	 * logged and an empty list is returned, so a bad file cannot be told apart from one with no
+	 * groups.
+	 */
+	public static List<ModuleGroup> loadModuleGroup(File xmlFile) {
+		List<ModuleGroup> moduleGroups = new ArrayList<ModuleGroup>();
+		SAXReader saxReader = createReader();
+		try {
+			Document document = saxReader.read(xmlFile);
+			saxReader.setEncoding(XmlDataLoader.CHARSET);
+			Element root = document.getRootElement();
+			List<?> iden_childrens = root.elements("ModuleGroup");
+			Object object;
+			Element temp = null;
+			ModuleGroup mg = null;
+			for (Object odmg : iden_childrens) {
+				object = odmg;
+				if (object instanceof Element) {
+					temp = (Element) object;
+					mg = loadModuleGroup(temp);
+					if (mg != null) {
+						moduleGroups.add(mg);
+					}
+				}
+			}
+
+			return moduleGroups;
+		} catch (DocumentException e) {
+			logger.error("DocumentException ", e);
+		}
+		return moduleGroups;
+	}
+
+	public static ModuleGroup loadModuleGroup(Element template) {
+		ModuleGroup moduleGroup = new ModuleGroup();
+		String value = template.attributeValue("i2cSupport");
+		if (value == null) {
+			moduleGroup.setI2cSupport(false);
+		} else {
+			try {
+				// parseBoolean never throws and treats any text other than "true"
+				// (case-insensitive) as false.
+				moduleGroup.setI2cSupport(Boolean.parseBoolean(value));
+			} catch (Exception e) {
+				moduleGroup.setI2cSupport(false);
+			}
+		}
+		// I2C support stays on only if both deviceId and i2cPort are present; a missing one turns
+		// it off, but a value already stored from the other attribute is kept.
+		if (moduleGroup.isI2cSupport()) {
+			value = template.attributeValue("deviceId");
+			if (value == null) {
+				moduleGroup.setI2cSupport(false);
+			} else {
+				moduleGroup.setDeviceAddress(value);
+			}
+
+			value = template.attributeValue("i2cPort");
+			if (value == null) {
+				moduleGroup.setI2cSupport(false);
+			} else {
+				moduleGroup.setI2cPort(value);
+			}
+		}
+		List<Module> modules = new ArrayList<Module>();
+		Object object;
+		List<?> iden_childrens;
+		iden_childrens = template.elements("Module");
+		Module module = null;
+
+		for (Object odm : iden_childrens) {
+			object = odm;
+			if (object instanceof Element) {
+				module = loadModule((Element) object);
+				if (module != null) {
+					modules.add(module);
+					module.setContainer(moduleGroup);
+				}
+			}
+		}
+		// Modules are stored before the register groups are filled, because fillRegisterGroup
+		// reads them back from the ModuleGroup.
+		moduleGroup.setModules(modules.toArray(new Module[modules.size()]));
+		value = template.attributeValue("name");
+		moduleGroup.setName(value);
+		value = template.attributeValue("cpuBitWidth");
+		moduleGroup.setCpuBitWidth(value);
+		value = template.attributeValue("storageName");
+		moduleGroup.setStorageName(value);
+		iden_childrens = template.elements("RegisterGroup");
+		List<RegisterGroupDefine> registerGroupDefines = new ArrayList<RegisterGroupDefine>();
+		RegisterGroupDefine registerGroupDefine = null;
+		for (Object odrgd : iden_childrens) {
+			object = odrgd;
+			if (object instanceof Element) {
+				registerGroupDefine = loadRegisterGroupDefine((Element) object);
+				if (registerGroupDefine != null) {
+					// Editable state is initialised for each define before the defines are
+					// attached to the group.
+					registerGroupDefine.initEditAbles();
+					registerGroupDefines.add(registerGroupDefine);
+				}
+			}
+		}
+		moduleGroup.setRegisterGroupDefines(registerGroupDefines
+				.toArray(new RegisterGroupDefine[registerGroupDefines.size()]));
+		fillRegisterGroup(moduleGroup);
+		return moduleGroup;
+	}
+
+	private static void fillRegisterGroup(ModuleGroup moduleGroup) {
+		RegisterGroupDefine[] registerGroupDefines = moduleGroup
+				.getRegisterGroupDefines();
+		// With no register group defines the modules' register groups are left untouched.
+		if (registerGroupDefines.length == 0) {
+			return;
+		}
+		// Every module gets its own RegisterGroup instances built from the same shared defines, so
+		// the registers of two modules never share address state.
+		for (Module module : moduleGroup.getModules()) {
+			fillRegisterGroup(module, registerGroupDefines);
+		}
+	}
+
+	private static void fillRegisterGroup(Module module,
+			RegisterGroupDefine[] registerGroupDefines) {
+		List<RegisterGroup> registerGroups = new ArrayList<RegisterGroup>();
+		RegisterGroup registerGroup = null;
+		for (RegisterGroupDefine registerGroupDefine : registerGroupDefines) {
+			// A define that yields no group is skipped and contributes nothing to the module.
+			registerGroup = registerGroupDefine.createRegisterGroup();
+			if (registerGroup != null) {
+				registerGroups.add(registerGroup);
+			} else {
+				continue;
+			}
+			registerGroup.setContainer(module);
+			for (Register register : registerGroup.getRegisters()) {
+				// A register whose module is null is addressed from "0x0", so its address equals
+				// its offset.
+				String baseAddress = "0x0";
+				String offset = register.getOffset();
+				if (module != null) {
+					baseAddress = module.getBaseAddress();
+				}
+				try {
+					// Address = module base + register offset, e.g. base 0x1000 and offset 0x20
+					// give 0x1020. An invalid hex string only prints a stack trace, and the
+					// register keeps whatever address it had before.
+					register.setAddress(DataHelper.addHexString(baseAddress,
+							offset));
+				} catch (InvalidHexStringException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		if (module != null) {
+			module.setRegisterGroups(registerGroups
+					.toArray(new RegisterGroup[registerGroups.size()]));
+		}
+	}
+
+	private static RegisterGroupDefine loadRegisterGroupDefine(Element rgd) {
+
+		RegisterGroupDefine registerGroup = new RegisterGroupDefine();
+		String attributeValue = rgd.attributeValue("startoffset");
+		registerGroup.setStartOffset(attributeValue);
+		attributeValue = rgd.attributeValue("endoffset");
+		registerGroup.setEndOffset(attributeValue);
+		String value = rgd.attributeValue("name");
+		registerGroup.setName(value);
+		value = rgd.attributeValue("description");
+		registerGroup.setDescription(value);
+		value = rgd.attributeValue("value");
+		registerGroup.setIntiValue(value);
+
+		List<?> iden_childrens = rgd.elements("Member");
+		List<Memeber> memebers = new ArrayList<Memeber>();
+		Memeber member = null;
+		Object object = null;
+		for (Object con : iden_childrens) {
+			object = con;
+			if (object instanceof Element) {
+				member = loadMember((Element) object);
+				if (member != null) {
+					memebers.add(member);
+				}
+			}
+		}
+		registerGroup.setMembers(memebers.toArray(new Memeber[memebers.size()]));
+		iden_childrens = rgd.elements("Register");
+		RegisterDefine registerDefine = null;
+		List<RegisterDefine> registerDefines = new ArrayList<RegisterDefine>();
+		for (Object odcon : iden_childrens) {
+			object = odcon;
+			if (object instanceof Element) {
+				registerDefine = loadRegisteDefine((Element) object);
+				if (registerDefine != null) {
+					registerDefines.add(registerDefine);
+				}
+			}
+		}
+		registerGroup.setRegisterDefines(registerDefines
+				.toArray(new RegisterDefine[registerDefines.size()]));
+		return registerGroup;
+	}
+
+	private static Module loadModule(Element mduelement) {
+		Module module = new Module();
+		String value = mduelement.attributeValue("baseAddress");
+		// A module without a baseAddress, or one that is not a valid 4-byte hex after trimming, is
+		// dropped by returning null.
+		if (value == null) {
+			return null;
+		}
+		value = value.trim();
+		if (!FormatPaterns.isValid_4_Byte_Hex(value)) {
+			return null;
+		}
+		module.setBaseAddress(value);
+		return module;
+	}
+
+	private static RegisterDefine loadRegisteDefine(Element rd) {
+		RegisterDefine register = new RegisterDefine();
+		String value = rd.attributeValue("offset");
+		// Register defines follow the same rule as modules: the offset must be present and a valid
+		// 4-byte hex after trimming, or the define is dropped.
+		if (value == null) {
+			return null;
+		}
+		value = value.trim();
+		if (!FormatPaterns.isValid_4_Byte_Hex(value)) {
+			return null;
+		}
+		register.setOffset(value);
+		return register;
+	}
+
+	private static Memeber loadMember(Element mbElement) {
+		Memeber member = new Memeber();
+		String value = mbElement.attributeValue("name");
+		member.setName(value);
+		value = mbElement.attributeValue("description");
+		member.setDescription(value);
+		value = mbElement.attributeValue("range");
+		member.setRange(value);
+		value = mbElement.attributeValue("value");
+		member.setIntiValue(value);
+		value = mbElement.attributeValue("property");
+		member.setProperty(value);
+		return member;
+	}
+
+	/**
+	 * Loads a module group file from the working directory and prints each group.
+	 */
+	public static void main(String[] args) {
+		List<ModuleGroup> loadModuleGroup = XmlDataLoader
+				.loadModuleGroup(new File("./Module-111.xml"));
+		for (ModuleGroup moduleGroup : loadModuleGroup) {
+			System.out.println(moduleGroup);
+		}
+	}
+}
