@@ -7,6 +7,8 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.EClass;
+import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.gmf.runtime.diagram.ui.editparts.IGraphicalEditPart;
 import org.eclipse.gmf.runtime.notation.View;
@@ -20,6 +22,18 @@ public class EcoreHelper {
 		return project;
 	}
 	
+	/**
+	 * Returns the class name after the names of its package and the packages around it, for
+	 * example "ecore.EClass".
+	 */
+	public static String getQualifiedName(EClass eClass) {
+		StringBuilder name = new StringBuilder(eClass.getName());
+		for (EPackage ePackage = eClass.getEPackage(); ePackage != null; ePackage = ePackage.getESuperPackage()) {
+			name.insert(0, '.').insert(0, ePackage.getName());
+		}
+		return name.toString();
+	}
+
 	/**
 	 * For example, "platform:/resource/proj/a.ecore" has path "/resource/proj/a.ecore", and
 	 * stripping "/resource" gives "/proj/a.ecore".

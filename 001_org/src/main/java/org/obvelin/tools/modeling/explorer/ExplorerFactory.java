@@ -30,6 +30,16 @@ public interface ExplorerFactory extends EFactory {
 	Node createNode();
 
 	/**
+	 * Returns a new object of class '<em>Model Node</em>'.
+	 * <!-- begin-user-doc -->
+	 * A node standing for a model element.
+	 * <!-- end-user-doc -->
+	 * @return a new object of class '<em>Model Node</em>'.
+	 * @generated NOT
+	 */
+	ModelNode createModelNode();
+
+	/**
 	 * Returns the package supported by this factory.
 	 * <!-- begin-user-doc -->
 	 * <!-- end-user-doc -->

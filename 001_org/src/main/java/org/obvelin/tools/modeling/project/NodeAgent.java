@@ -81,9 +81,11 @@ public abstract class NodeAgent implements INodeAgent,
 			return node.getResource();
 		} else if (IContributorResourceAdapter.class.isAssignableFrom(adapter)) {
 			return this;
-		} else if (adapter == EObject.class) {
-			// Resolving the EObject may load its resource into the manager's resource set.
-			return getProjectManager().getObject(node.getUri());
+		} else if (EObject.class.isAssignableFrom(adapter)) {
+			// Resolving the EObject may load its resource into the manager's resource set; a
+			// request for a subtype such as EModelElement gets it only when it is one.
+			Object object = getProjectManager().getObject(node.getUri());
+			return adapter.isInstance(object) ? object : null;
 		}
 		return null;
 	}

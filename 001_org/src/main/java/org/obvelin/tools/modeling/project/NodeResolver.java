@@ -102,7 +102,7 @@ public class NodeResolver {
 					EObject object = (EObject) element;
 					URI uriElement = EcoreUtil.getURI(object);
 					if (!collector.containsKey(uriElement)) {
-						Node node = ExplorerFactory.eINSTANCE.createNode();
+						Node node = ExplorerFactory.eINSTANCE.createModelNode();
 						node.setUri(uriElement);
 
 						ModelAgent modelAgent = new ModelAgent(projectHolder,

@@ -710,6 +710,31 @@ public class ProjectManager {
 	}
 
 	/**
+	 * Collect the diagram files of a model element: the project's files with the extension of
+	 * the element's rule whose root view shows the element, as the element's node lists them.
+	 * 
+	 * @param uri
+	 *            the element's URI
+	 * @param files
+	 *            the collector of files
+	 */
+	public void collectResources(URI uri, Collection<IFile> files) {
+		Rule rule = findRule(uri);
+		if (rule == null || rule.getExtension() == null) {
+			return;
+		}
+		Node element = ExplorerFactory.eINSTANCE.createNode();
+		element.setUri(uri);
+		Map collector = new HashMap();
+		collectRuleNodes(projectNode.getResource().getProject(), rule.getExtension(), element,
+				collector);
+		for (Iterator iterator = collector.values().iterator(); iterator.hasNext();) {
+			Node node = (Node) iterator.next();
+			files.add((IFile) node.getResource());
+		}
+	}
+
+	/**
 	 * Load children
 	 * 
 	 * @param node
@@ -771,7 +796,7 @@ public class ProjectManager {
 						EObject eObject = (EObject) element;
 						URI uri = EcoreUtil.getURI(eObject);
 						if (!collector.containsKey(uri)) {
-							Node temp = ExplorerFactory.eINSTANCE.createNode();
+							Node temp = ExplorerFactory.eINSTANCE.createModelNode();
 							temp.setUri(uri);
 
 							ModelAgent modelAgent = new ModelAgent(this, temp);
@@ -788,7 +813,7 @@ public class ProjectManager {
 				EObject eObject = (EObject) element;
 				URI uri = EcoreUtil.getURI(eObject);
 				if (!collector.containsKey(uri)) {
-					Node temp = ExplorerFactory.eINSTANCE.createNode();
+					Node temp = ExplorerFactory.eINSTANCE.createModelNode();
 					temp.setUri(uri);
 					ModelAgent modelAgent = new ModelAgent(this, temp);
 					temp.setAgent(modelAgent);

@@ -761,8 +761,7 @@ public class RegisterReadWriteHandler {
 			handleNoConnectionFound();
 			return false;
 		}
-		// The job name shows the address on both sides of "=", not the value.
-		Job job = new Job(Messages.Write + "\t" + address + "=" + address) {
+		Job job = new Job(Messages.Write + "\t" + address + "=" + value) {
 			protected IStatus run(IProgressMonitor monitor) {
 				// By the time this job runs, another operation may hold the connection, so it
 				// cancels instead of interleaving commands.
@@ -1267,8 +1266,7 @@ public class RegisterReadWriteHandler {
 							String bind = NLS.bind(Messages.ReadWriteHandler_Failed_To_Write_Value_At_Adddess, new String[] { value, address });
 							logger.error(bind);
 						}
-						// i is never incremented, so this reports zero work on every register.
-						monitor.worked(i);
+						monitor.worked(1);
 					}
 				} catch (Throwable e) {
 					stopAutoRead();

@@ -10,6 +10,7 @@ import org.eclipse.emf.ecore.impl.EFactoryImpl;
 import org.eclipse.emf.ecore.plugin.EcorePlugin;
 import org.obvelin.tools.modeling.explorer.ExplorerFactory;
 import org.obvelin.tools.modeling.explorer.ExplorerPackage;
+import org.obvelin.tools.modeling.explorer.ModelNode;
 import org.obvelin.tools.modeling.explorer.Node;
 import org.obvelin.tools.modeling.explorer.Status;
 import org.obvelin.tools.modeling.project.INodeAgent;
@@ -111,6 +112,16 @@ public class ExplorerFactoryImpl extends EFactoryImpl implements ExplorerFactory
 	public Node createNode() {
 		NodeImpl node = new NodeImpl();
 		return node;
+	}
+
+	/**
+	 * <!-- begin-user-doc -->
+	 * <!-- end-user-doc -->
+	 * @generated NOT
+	 */
+	public ModelNode createModelNode() {
+		ModelNodeImpl modelNode = new ModelNodeImpl();
+		return modelNode;
 	}
 
 	/**

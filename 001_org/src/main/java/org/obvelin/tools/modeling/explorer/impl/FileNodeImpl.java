@@ -35,7 +35,8 @@ public class FileNodeImpl extends ResourceNodeImpl implements FileNode {
 	 */
 	@Override
 	protected EClass eStaticClass() {
-		return ExplorerPackage.Literals.FILE_NODE;
+		// the explorer package defines the Node class only
+		return ExplorerPackage.Literals.NODE;
 	}
 
 } //FileNodeImpl

@@ -28,7 +28,8 @@ public class FolderNodeImpl extends NodeImpl implements FolderNode {
 	 */
 	@Override
 	protected EClass eStaticClass() {
-		return ExplorerPackage.Literals.FOLDER_NODE;
+		// the explorer package defines the Node class only
+		return ExplorerPackage.Literals.NODE;
 	}
 
 } //FolderNodeImpl

@@ -28,7 +28,8 @@ public class ModelNodeImpl extends NodeImpl implements ModelNode {
 	 */
 	@Override
 	protected EClass eStaticClass() {
-		return ExplorerPackage.Literals.MODEL_NODE;
+		// the explorer package defines the Node class only
+		return ExplorerPackage.Literals.NODE;
 	}
 
 } //ModelNodeImpl

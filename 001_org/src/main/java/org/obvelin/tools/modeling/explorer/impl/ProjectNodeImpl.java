@@ -35,7 +35,8 @@ public class ProjectNodeImpl extends ResourceNodeImpl implements ProjectNode {
 	 */
 	@Override
 	protected EClass eStaticClass() {
-		return ExplorerPackage.Literals.PROJECT_NODE;
+		// the explorer package defines the Node class only
+		return ExplorerPackage.Literals.NODE;
 	}
 
 } //ProjectNodeImpl

@@ -58,7 +58,8 @@ public abstract class ResourceNodeImpl extends NodeImpl implements ResourceNode 
 	 */
 	@Override
 	protected EClass eStaticClass() {
-		return ExplorerPackage.Literals.RESOURCE_NODE;
+		// the explorer package defines the Node class only
+		return ExplorerPackage.Literals.NODE;
 	}
 
 	/**

@@ -192,7 +192,7 @@ public class ValidationPackageImpl extends EPackageImpl implements ValidationPac
 		initEAttribute(getCustomRule_Name(), ecorePackage.getEString(), "Name", null, 0, 1,
 				CustomRule.class, !IS_TRANSIENT, !IS_VOLATILE, IS_CHANGEABLE, !IS_UNSETTABLE,
 				!IS_ID, IS_UNIQUE, !IS_DERIVED, IS_ORDERED);
-		initEAttribute(getCustomRule_State(), ecorePackage.getEBoolean(), "state", null, 0, 1,
+		initEAttribute(getCustomRule_State(), ecorePackage.getEBoolean(), "state", "true", 0, 1,
 				CustomRule.class, !IS_TRANSIENT, !IS_VOLATILE, IS_CHANGEABLE, !IS_UNSETTABLE,
 				!IS_ID, IS_UNIQUE, !IS_DERIVED, IS_ORDERED);
 

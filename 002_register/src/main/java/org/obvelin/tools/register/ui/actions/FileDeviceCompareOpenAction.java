@@ -107,7 +107,7 @@ public class FileDeviceCompareOpenAction extends Action implements
 			// then re-read line by line in the other layout.
 			if (readRegisterData == null) {
 				// 不能正确读取SDT格式，尝试读取ddr格式
-				ArrayList<String> ddtLines = XmlDataWriter
+				List<String> ddtLines = XmlDataWriter
 						.getDDTDataLines(file);
 				String[][] ddrData = XmlDataWriter
 						.getRegisterStringMapping(ddtLines);
