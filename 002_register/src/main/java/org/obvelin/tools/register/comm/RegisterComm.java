@@ -1243,7 +1243,7 @@ public class RegisterComm {
 			command = Commands.createHiewCommand(
 					IDEHelper.getI2cPort(register),
 					IDEHelper.getDeviceAddress(register),
-					register.getAddress(), data,
+					RegisterReadWriteHandler.getAddress(register), data,
 					"0x" + register.getAddressBytes(),
 					"0x" + register.getRegisterBytes());
 			result = executeCommand(monitor, connector, command

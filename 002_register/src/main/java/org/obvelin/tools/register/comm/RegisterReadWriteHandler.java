@@ -609,10 +609,8 @@ public class RegisterReadWriteHandler {
 					byte[] bytes = new byte[totalLength];
 					int leftLength = totalLength;
 					byte[] temp = null;
-					// The chunk size is fixed from the full length before the loop starts and is
-					// never recomputed. A final chunk shorter than 1024 is therefore still
-					// requested at 1024, and the length check below then ends the job without
-					// storing any data.
+					// The chunk size is recomputed from what is left at the top of each pass, so
+					// the final chunk asks for only the bytes still missing.
 					int toReadLength = Math.min(1024, leftLength);
 					int offset = 0;
 					long addr = DataHelper.toLong(startAddress);
@@ -622,6 +620,7 @@ public class RegisterReadWriteHandler {
 					// stops once offset reaches totalLength - 1, so a total length of 1 skips the
 					// loop entirely and stores an all-zero buffer.
 					while (offset < totalLength - 1) {
+						toReadLength = Math.min(1024, totalLength - offset);
 						if (uBoot) {
 							temp = RegisterComm.INSTANCE.executeUbootMD_B((SerialConnection) activeConnection, addr, toReadLength);
 

@@ -160,8 +160,13 @@ public class GpioConfigDialog extends TitleAreaDialog {
 					return;
 				}
 				// After a successful write, the same settings are read back so the widgets show
-				// the device state.
-				handleReadGpio();
+				// the device state; handleReadGpio reads the widgets, so it runs on the display thread.
+				Display.getDefault().asyncExec(new Runnable() {
+					@Override
+					public void run() {
+						handleReadGpio();
+					}
+				});
 			};
 		});
 	}

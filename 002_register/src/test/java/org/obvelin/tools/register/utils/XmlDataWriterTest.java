@@ -1,14 +1,18 @@
 package org.obvelin.tools.register.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.obvelin.exceptions.InvalidHexStringException;
+import org.obvelin.tools.register.Messages;
 import org.obvelin.tools.register.model.Chip;
 import org.obvelin.tools.register.model.Module;
 import org.obvelin.tools.register.model.Register;
@@ -59,6 +63,18 @@ public class XmlDataWriterTest {
 
 		assertEquals(Arrays.asList("CODEC_CTRL 0x00000000 0x01 0x1 0x34 1 1",
 				"CODEC_VOLUME 0x00000001 0x3C 0x1 0x34 1 1"), describe(registers, true));
+	}
+
+	@Test
+	void i2cImportRejectsByteCountsAboveFour() throws Exception {
+		File file = new File(folder, "bad.data");
+		for (String[] bad : new String[][] { { "(,0x1,0x34,0x00000001,0x5,0x1)=0x12", Messages.Invalid_AddressBytes },
+				{ "(,0x1,0x34,0x00000001,0x1,0x5)=0x12", Messages.Invalid_RegisterBytes } }) {
+			Files.write(file.toPath(), List.of("# DemoChip", bad[0]));
+			OrderedProperties read = new OrderedProperties();
+			read.load(file);
+			assertEquals(bad[1], assertThrows(InvalidHexStringException.class, () -> XmlDataWriter.readI2CData(read)).getMessage());
+		}
 	}
 
 	private static List<String> describe(List<Register> registers, boolean i2c) {

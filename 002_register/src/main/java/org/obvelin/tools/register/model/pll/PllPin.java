@@ -131,9 +131,9 @@ public abstract class PllPin {
 				for (intRefdiv = refdivStart; intRefdiv <= refdivEnd; intRefdiv++) {
 					for (intFbdiv = fbdivStart; intFbdiv <= fbdivEnd; intFbdiv++) {
 						if (this instanceof FOUTVCO) {
-							// Integer division truncates, so 24 * 25 / 6 = 100 matches a target of
-							// 100.
-							if (24 * intFbdiv / intRefdiv == intFrequency) {
+							// Only dividers that give the integer part exactly match, e.g. 24 * 25 / 6
+							// = 100 for a target of 100 (a truncated 100.8 would not read back).
+							if (24L * intFbdiv == (long) intFrequency * intRefdiv) {
 								if (setParamter(intPstdiv1, intPstdiv2,
 										intRefdiv, intFbdiv, doubleFrequency)) {
 									return;
@@ -141,8 +141,8 @@ public abstract class PllPin {
 							}
 						} else {
 							// Example for FOUT2 with 1,1,1: 24 * 17 / 4 = 102.
-							if ((24 * intFbdiv)
-									/ (intRefdiv * intPstdiv1 * intPstdiv2 * getBase()) == tempFrequencyInt) {
+							if (24L * intFbdiv
+									== (long) tempFrequencyInt * (intRefdiv * intPstdiv1 * intPstdiv2 * getBase())) {
 								if (setParamter(intPstdiv1, intPstdiv2,
 										intRefdiv, intFbdiv, doubleFrequency)) {
 									return;

@@ -488,7 +488,7 @@ public class RegisterEditorView2 extends RegisterEditorView implements
 							Messages.Warning,
 							Messages.ReadWriteHandler_Error_Occurs_While_Reading_Data);
 		} finally {
-			table.redraw();
+			refresh();
 		}
 
 	}
@@ -550,7 +550,7 @@ public class RegisterEditorView2 extends RegisterEditorView implements
 							Messages.Warning,
 							Messages.ReadWriteHandler_Error_Occurs_While_Writting_Data);
 		} finally {
-			table.redraw();
+			refresh();
 		}
 	}
 
@@ -695,6 +695,8 @@ public class RegisterEditorView2 extends RegisterEditorView implements
 		}
 
 		table.redraw();
+		// the bit editor shows the selected register's value, which a read may have changed
+		bitsEditor.getBitsTable().redraw();
 	}
 
 	@Override

@@ -257,7 +257,10 @@ public class RegisterExplorer extends ViewPart {
 
 	private boolean matches(Register register, String text) {
 		if (!addressButton.getSelection()) {
-			return register.getName() != null && register.getName().toLowerCase().contains(text.toLowerCase());
+			// registers of a group take the group's name, as the editor shows them
+			String name = register.getName() != null ? register.getName()
+					: register.getContainer().getRegisterGroupDefine().getName();
+			return name != null && name.toLowerCase().contains(text.toLowerCase());
 		}
 		try {
 			return DataHelper.getAddressLong(register) == Long.decode(text.startsWith("0x") ? text : "0x" + text);
