@@ -607,19 +607,15 @@ public class RegisterReadWriteHandler {
 
 					monitor.beginTask(Init, totalLength / 1024 + 1);
 					byte[] bytes = new byte[totalLength];
-					int leftLength = totalLength;
 					byte[] temp = null;
-					// The chunk size is recomputed from what is left at the top of each pass, so
-					// the final chunk asks for only the bytes still missing.
-					int toReadLength = Math.min(1024, leftLength);
+					int toReadLength;
 					int offset = 0;
 					long addr = DataHelper.toLong(startAddress);
 					int retryCount = 0;
 					// Reads in chunks of at most 1024 bytes until the buffer is filled. For
-					// example, 2500 bytes take three passes of 1024, 1024 and 452 bytes. The loop
-					// stops once offset reaches totalLength - 1, so a total length of 1 skips the
-					// loop entirely and stores an all-zero buffer.
-					while (offset < totalLength - 1) {
+					// example, 2500 bytes take three passes of 1024, 1024 and 452 bytes: the chunk
+					// size is recomputed from what is left at the top of each pass.
+					while (offset < totalLength) {
 						toReadLength = Math.min(1024, totalLength - offset);
 						if (uBoot) {
 							temp = RegisterComm.INSTANCE.executeUbootMD_B((SerialConnection) activeConnection, addr, toReadLength);

@@ -114,7 +114,7 @@ public class RegisterExplorer extends ViewPart {
 	 * Loads every chip file of the chip home. Files that cannot be loaded are reported and
 	 * collected in failed.
 	 */
-	public static List<Chip> loadChips(File chipHome, List<File> failed) {
+	static List<Chip> loadChips(File chipHome, List<File> failed) {
 		List<Chip> result = new ArrayList<Chip>();
 		File[] files = chipHome.listFiles();
 		if (files == null) {
@@ -190,7 +190,7 @@ public class RegisterExplorer extends ViewPart {
 	 * Sets each chip's validation from its identity registers on the board and reports the
 	 * failures.
 	 */
-	public static void validate(IConnection<?> connection, List<Chip> chips) {
+	private static void validate(IConnection<?> connection, List<Chip> chips) {
 		boolean found = false;
 		for (Chip chip : chips) {
 			boolean valid = false;
@@ -258,12 +258,12 @@ public class RegisterExplorer extends ViewPart {
 	private boolean matches(Register register, String text) {
 		if (!addressButton.getSelection()) {
 			// registers of a group take the group's name, as the editor shows them
-			String name = register.getName() != null ? register.getName()
+			String name = register.getContainer() == null ? register.getName()
 					: register.getContainer().getRegisterGroupDefine().getName();
 			return name != null && name.toLowerCase().contains(text.toLowerCase());
 		}
 		try {
-			return DataHelper.getAddressLong(register) == Long.decode(text.startsWith("0x") ? text : "0x" + text);
+			return DataHelper.getAddressLong(register) == DataHelper.toLong(text);
 		} catch (Exception e) {
 			return false;
 		}

@@ -12,6 +12,7 @@ import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
+import org.obvelin.tools.modeling.ui.ModelNavigator;
 
 /**
  * Not part of what a client plug-in does: when the start names the example project's folder
@@ -22,9 +23,6 @@ public class ExampleInstaller implements IStartup {
 
 	/** The property naming the example project's folder */
 	public static final String EXAMPLE_PROPERTY = "obvelin.modeling.example";
-
-	/** The model navigator's view id */
-	private static final String NAVIGATOR_ID = "org.obvelin.tools.modeling.ui.ModelNavigator";
 
 	public void earlyStartup() {
 		String folder = System.getProperty(EXAMPLE_PROPERTY);
@@ -57,7 +55,7 @@ public class ExampleInstaller implements IStartup {
 					return;
 				}
 				try {
-					windows[0].getActivePage().showView(NAVIGATOR_ID);
+					windows[0].getActivePage().showView(ModelNavigator.ID);
 				} catch (PartInitException e) {
 					e.printStackTrace();
 				}
