@@ -106,26 +106,17 @@ public class KTable extends Canvas {
 	}
 
 	/**
-	 * Selects the cell without telling the listeners; with scroll set the cell is brought into
-	 * view. A cell outside the model clears the selection.
+	 * Selects a cell inside the model and outside the fixed header rows and columns through
+	 * {@link #focusCell(int, int, int)}, so the table's focusCell overrides apply and the
+	 * cell-selection listeners are told; focusCell brings the cell into view. Any other cell
+	 * changes nothing.
 	 */
 	public void setSelection(int col, int row, boolean scroll) {
-		if (m_Model == null) {
+		if (m_Model == null || col < m_Model.getFixedHeaderColumnCount() || row < m_Model.getFixedHeaderRowCount()
+				|| col >= m_Model.getColumnCount() || row >= m_Model.getRowCount()) {
 			return;
 		}
-		closeEditor();
-		if (col < 0 || row < 0 || col >= m_Model.getColumnCount() || row >= m_Model.getRowCount()) {
-			m_FocusCol = -1;
-			m_FocusRow = -1;
-		} else {
-			Point cell = owner(col, row);
-			m_FocusCol = cell.x;
-			m_FocusRow = cell.y;
-			if (scroll) {
-				showCell(cell.x, cell.y);
-			}
-		}
-		redraw();
+		focusCell(col, row, 0);
 	}
 
 	/**

@@ -1701,7 +1701,7 @@ public class RegisterReadWriteHandler {
 
 	}
 
-	SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	static String NEW_LINE = "\n";
 

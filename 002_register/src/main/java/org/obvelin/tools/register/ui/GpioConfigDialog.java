@@ -280,7 +280,8 @@ public class GpioConfigDialog extends TitleAreaDialog {
 
 	@Override
 	protected Point getInitialSize() {
-		return new Point(500, 280);
+		Point size = super.getInitialSize();
+		return new Point(Math.max(500, size.x), Math.max(280, size.y));
 	}
 
 	@Override

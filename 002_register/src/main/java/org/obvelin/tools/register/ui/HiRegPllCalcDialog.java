@@ -467,7 +467,8 @@ public class HiRegPllCalcDialog extends TitleAreaDialog {
 
     @Override
     protected Point getInitialSize() {
-        return new Point(560, 315);
+        Point size = super.getInitialSize();
+        return new Point(Math.max(560, size.x), Math.max(315, size.y));
     }
 
     @Override

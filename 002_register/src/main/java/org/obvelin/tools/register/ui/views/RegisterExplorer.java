@@ -311,13 +311,13 @@ public class RegisterExplorer extends ViewPart {
 	}
 
 	private void addToEditor(List<Register> registers) {
-		if (!registers.isEmpty() && IDEHelper.showView(RegisterEditorView2.ID) instanceof RegisterEditorView2) {
+		if (!registers.isEmpty() && IDEHelper.bringToTop(RegisterEditorView2.ID) instanceof RegisterEditorView2) {
 			((RegisterEditorView2) IDEHelper.getViewPart(RegisterEditorView2.ID)).updateModel(null, registers);
 		}
 	}
 
 	private void addToI2CView(List<Register> registers) {
-		if (!registers.isEmpty() && IDEHelper.showView(I2CView.ID) instanceof I2CView) {
+		if (!registers.isEmpty() && IDEHelper.bringToTop(I2CView.ID) instanceof I2CView) {
 			((I2CView) IDEHelper.getViewPart(I2CView.ID)).updateModel(null, registers);
 		}
 	}

@@ -2,9 +2,14 @@ package org.obvelin.tools.register.ui.rtable2;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import de.kupzog.ktable.KTableCellSelectionListener;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -69,5 +74,36 @@ class RTableDetails2Test {
 		BoardFixture.pump(Display.getDefault(), 300);
 		assertEquals("0x0000ABCD", register.getValue());
 		assertEquals("0000abcd", RegisterComm.INSTANCE.readWordValueAt(connection, "0x20050018"));
+	}
+
+	@Test
+	void locatedRegisterReachesTheSelectionListenerHeaderAndNameRowsDoNot() throws Exception {
+		List<Register> registers = BoardFixture.sysctrlRegisters(chipHome).subList(4, 6);
+		RTableModel2 model = new RTableModel2();
+		model.getRegisters().addAll(registers);
+		model.getVisibleRegisters().addAll(registers);
+		RBitsEditorControl bitsEditor = new RBitsEditorControl(shell, SWT.BORDER);
+		RTable2 table = new RTable2(shell, 1073742647);
+		RTableDetails2 details = new RTableDetails2(model, table, bitsEditor.getBitsTable());
+		table.setModel(details);
+		List<Register> selected = new ArrayList<>();
+		table.addCellSelectionListener(new KTableCellSelectionListener() {
+			public void fixedCellSelected(int col, int row, int statemask) {
+			}
+
+			public void cellSelected(int col, int row, int statemask) {
+				selected.add(details.getRegister(col, row));
+			}
+		});
+
+		// the second register's value cell, as the editor's locate and selectRegister compute it
+		int col = 1 % details.getColumnCount();
+		int row = (1 / details.getColumnCount() + 1) * 2;
+		table.setSelection(col, row, false);
+		assertEquals(List.of(registers.get(1)), selected);
+		table.setSelection(col, row - 1, false);
+		table.setSelection(col, 0, true);
+		assertEquals(List.of(registers.get(1)), selected);
+		assertEquals(new Point(col, row), table.getCellSelection()[0]);
 	}
 }
