@@ -1399,10 +1399,9 @@ public class RegisterComm {
 					registerValues = DataHelper.getI2CRegisterValues(result,
 							regBytes);
 					for (int index = 0; index < registerValues.length; index++) {
-						// The address of each value is computed with the address width as the
-						// step, not the register width. For example, with start 0x10 and 2 address
-						// bytes, index 3 maps to 0x16.
-						tempAddress = startAddress + index * hexADDR16Bytes;
+						// Each value is one register, so the address steps by the register width.
+						// For example, with start 0x10 and 1-byte registers, index 3 maps to 0x13.
+						tempAddress = startAddress + index * regBytes;
 						if (longStringMap.keySet().contains(tempAddress) == false
 								|| registerValues[index] == null) {
 							continue;
@@ -1690,7 +1689,7 @@ public class RegisterComm {
 		String minAddress = readData.getMinAddress();
 		String[] wordValues = null;
 		int retry = 0;
-		while (minAddress != null) {
+		while (minAddress != null && !monitor.isCanceled()) {
 			wordValues = executeUbootMD_L(monitor, connection,
 					DataHelper.toLong(minAddress), 64);
 
@@ -1879,16 +1878,17 @@ public class RegisterComm {
 					return false;
 				}
 				if (Channels.INSTANCE.isuBoot()) {
-					wordValues = this.readUbootWordValuesAt(connection,
-							minAddress);
+					wordValues = executeUbootMD_L(monitor,
+							(SerialConnection) connection,
+							DataHelper.toLong(minAddress), 64);
 				} else {
 					wordValues = this.readWordValuesAt(monitor, connection,
 							minAddress);
 				}
 
-				// A read may return fewer than 64 words; that block is then skipped and not
-				// stored. The loop still moves on because getMinAddress is asked again below.
-				if (wordValues.length == 64) {
+				// A read may fail (null in U-Boot mode) or return fewer than 64 words; that block
+				// is then not stored, and getMinAddress below gives the same address again.
+				if (wordValues != null && wordValues.length == 64) {
 					for (int i = 0; i < wordValues.length; i++) {
 						if (monitor.isCanceled()) {
 							monitor.setCanceled(true);

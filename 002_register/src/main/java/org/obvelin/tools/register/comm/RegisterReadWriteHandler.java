@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -801,6 +802,10 @@ public class RegisterReadWriteHandler {
 		};
 		job.addJobChangeListener(new JobChangeAdapter() {
 			public void done(IJobChangeEvent event) {
+				// A job that found the connection busy leaves the busy flag to the running operation.
+				if (event.getResult() == Status.CANCEL_STATUS) {
+					return;
+				}
 				Display.getDefault().syncExec(new Runnable() {
 
 					public void run() {
@@ -898,7 +903,7 @@ public class RegisterReadWriteHandler {
 
 					if (Preferences.isReadAfterWrite()) {
 						if (monitor.isCanceled()) {
-							return Status.CANCEL_STATUS;
+							return Status.OK_STATUS;
 						}
 						// I2CReadData is a shared singleton that is cleared before each use, so
 						// two I2C jobs running at once would overwrite each other's requests.
@@ -906,7 +911,7 @@ public class RegisterReadWriteHandler {
 						readdata.clear();
 						for (Register register : registers) {
 							if (monitor.isCanceled()) {
-								return Status.CANCEL_STATUS;
+								return Status.OK_STATUS;
 							}
 							readdata.put(IDEHelper.getI2cPort(register), IDEHelper.getDeviceAddress(register), getAddress(register), register.getAddressBytes(), register.getRegisterBytes(),
 									null);
@@ -928,7 +933,7 @@ public class RegisterReadWriteHandler {
 					stopAutoRead();
 					logger.error(Error_Occurs_While_Reading_Data, e);
 					if (monitor.isCanceled()) {
-						return Status.CANCEL_STATUS;
+						return Status.OK_STATUS;
 					}
 					monitor.setCanceled(true);
 					return new Status(IStatus.ERROR, TOOL_REGISTER, Error_Occurs_While_Reading_Data, e);
@@ -939,8 +944,13 @@ public class RegisterReadWriteHandler {
 			}
 		};
 		// The done listener dispatches READ_FINISHED, not WRITE_FINISHED; either one clears busy.
+		// A cancel after WRITE_STARTED returns OK, so only a job that found the connection busy
+		// returns CANCEL and leaves the busy flag to the running operation.
 		job.addJobChangeListener(new JobChangeAdapter() {
 			public void done(final IJobChangeEvent event) {
+				if (event.getResult() == Status.CANCEL_STATUS) {
+					return;
+				}
 				Display.getDefault().asyncExec(new Runnable() {
 
 					public void run() {
@@ -1007,8 +1017,9 @@ public class RegisterReadWriteHandler {
 				} catch (Throwable e) {
 					stopAutoRead();
 					logger.error(Error_Occurs_While_Reading_Data, e);
+					// A cancel after READ_STARTED returns OK, so the done listener still clears busy.
 					if (monitor.isCanceled()) {
-						return Status.CANCEL_STATUS;
+						return Status.OK_STATUS;
 					}
 					monitor.setCanceled(true);
 					return new Status(IStatus.ERROR, TOOL_REGISTER, Error_Occurs_While_Reading_Data, e);
@@ -1020,6 +1031,10 @@ public class RegisterReadWriteHandler {
 		};
 		job.addJobChangeListener(new JobChangeAdapter() {
 			public void done(final IJobChangeEvent event) {
+				// A job that found the connection busy leaves the busy flag to the running operation.
+				if (event.getResult() == Status.CANCEL_STATUS) {
+					return;
+				}
 				Display.getDefault().syncExec(new Runnable() {
 
 					public void run() {
@@ -1085,7 +1100,7 @@ public class RegisterReadWriteHandler {
 						recordingContent = new StringBuilder();
 
 						recordingContent.append(NEW_LINE);
-						// The pattern uses hh, a 12-hour clock with no AM/PM marker.
+						// The pattern uses HH, a 24-hour clock.
 						recordingContent.append(timeFormat.format(new Date()));
 						recordingContent.append(NEW_LINE);
 					}
@@ -1152,6 +1167,10 @@ public class RegisterReadWriteHandler {
 		};
 		job.addJobChangeListener(new JobChangeAdapter() {
 			public void done(final IJobChangeEvent event) {
+				// A job that found the connection busy leaves the busy flag to the running operation.
+				if (event.getResult() == Status.CANCEL_STATUS) {
+					return;
+				}
 				Display.getDefault().syncExec(new Runnable() {
 
 					public void run() {
@@ -1420,9 +1439,9 @@ public class RegisterReadWriteHandler {
 			register = new Register();
 			register.setAddressBytes(addressBytes);
 			register.setRegisterBytes(registerBytes);
-			// The offset steps by addressBytes, not registerBytes, while every register keeps the
-			// same base address.
-			register.setOffset(DataHelper.addHexPrefix(Integer.toHexString(i * addressBytes)));
+			// The offset steps by one register, registerBytes, while every register keeps the same
+			// base address.
+			register.setOffset(DataHelper.addHexPrefix(Integer.toHexString(i * registerBytes)));
 			register.setAddress(startAddress);
 			register.setDeviceAddress(deviceAddress);
 			register.setI2cPort(i2cPort);
@@ -1576,8 +1595,8 @@ public class RegisterReadWriteHandler {
 	}
 
 	/**
-	 * Each row is an {address, value} pair, and null rows are skipped. A failed write is only
-	 * logged, so the job can still report success.
+	 * Each row is an {address, value} pair, and null rows are skipped. A failed write is logged
+	 * and the job then ends with a warning instead of reporting success.
 	 */
 	public void executeWrite(final String[][] data) {
 		if (isBusy()) {
@@ -1615,6 +1634,7 @@ public class RegisterReadWriteHandler {
 								// here. Other callers pass the value first.
 								String bind = NLS.bind(Messages.ReadWriteHandler_Failed_To_Write_Value_At_Adddess, strings);
 								logger.error(bind);
+								sb.append(bind).append(NEW_LINE);
 							}
 							monitor.worked(++i);
 						}
@@ -1642,6 +1662,8 @@ public class RegisterReadWriteHandler {
 							dispatchEvent(WRITE_FINISHED);
 							if (event.getResult().isOK()) {
 								MessageDialog.openInformation(Display.getDefault().getActiveShell(), Messages.Information, Messages.ReadWriteHandler_Execute_Script_Successfully);
+							} else if (event.getResult().getSeverity() == IStatus.WARNING) {
+								MessageDialog.openWarning(Display.getDefault().getActiveShell(), Messages.Warning, event.getResult().getMessage());
 							}
 						}
 					});
@@ -1720,10 +1742,10 @@ public class RegisterReadWriteHandler {
 	private static final int RETRY_LIMIT = 5;
 
 	/**
-	 * A plain ArrayList with no locking. Listeners are notified from job threads as well as the UI
-	 * thread.
+	 * Listeners are notified from job threads as well as the UI thread, so the list is copied on
+	 * each change and iterated on a snapshot.
 	 */
-	private List<IReadWriteListener> listeners = new ArrayList<IReadWriteListener>();
+	private List<IReadWriteListener> listeners = new CopyOnWriteArrayList<IReadWriteListener>();
 
 	/**
 	 * Auto-read counts as busy for manual operations, but auto-read jobs themselves pass through

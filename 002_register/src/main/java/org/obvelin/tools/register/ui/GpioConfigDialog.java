@@ -47,11 +47,11 @@ public class GpioConfigDialog extends TitleAreaDialog {
 	private static final String LOW_LEVEL_ITEM = Messages.GpioConfigDialog_LEVEL_LOWITEM;
 	private static final String HIGH_LEVEL_ITEM = Messages.GpioConfigDialog_LEVEL_HIGHITEM;
 	/**
-	 * This matches either "0x" followed by 1 to 8 hex digits, or any run of decimal digits. The
-	 * "||" adds an empty alternative, so an empty string also matches, and verify rejects that
-	 * case on its own.
+	 * This matches either "0x" followed by 1 to 8 hex digits, or up to 10 decimal digits, which a
+	 * long always holds. The "||" adds an empty alternative, so an empty string also matches, and
+	 * verify rejects that case on its own.
 	 */
-	private static Pattern dp = Pattern.compile("(0x[0-9a-fA-F]{1,8})||([0-9]*)");
+	private static Pattern dp = Pattern.compile("(0x[0-9a-fA-F]{1,8})||([0-9]{0,10})");
 
 	public GpioConfigDialog(Shell parentShell, String title) {
 		super(parentShell);
@@ -143,7 +143,6 @@ public class GpioConfigDialog extends TitleAreaDialog {
 		if (setJob == null) {
 			return;
 		}
-		setJob.schedule();
 		// done() runs off the UI thread, so the error dialog is posted with asyncExec.
 		setJob.addJobChangeListener(new JobChangeAdapter() {
 			@Override
@@ -164,11 +163,15 @@ public class GpioConfigDialog extends TitleAreaDialog {
 				Display.getDefault().asyncExec(new Runnable() {
 					@Override
 					public void run() {
-						handleReadGpio();
+						// The dialog may have been closed while the job ran.
+						if (!groupText.isDisposed()) {
+							handleReadGpio();
+						}
 					}
 				});
 			};
 		});
+		setJob.schedule();
 	}
 
 	private void handleReadGpio() {
@@ -178,7 +181,6 @@ public class GpioConfigDialog extends TitleAreaDialog {
 		if (readJob == null) {
 			return;
 		}
-		readJob.schedule();
 		readJob.addJobChangeListener(new JobChangeAdapter() {
 			@Override
 			public void done(final IJobChangeEvent event) {
@@ -197,11 +199,14 @@ public class GpioConfigDialog extends TitleAreaDialog {
 				Display.getDefault().asyncExec(new Runnable() {
 					@Override
 					public void run() {
-						refreshUI();
+						if (!groupText.isDisposed()) {
+							refreshUI();
+						}
 					}
 				});
 			}
 		});
+		readJob.schedule();
 	}
 
 	private void initArea() {

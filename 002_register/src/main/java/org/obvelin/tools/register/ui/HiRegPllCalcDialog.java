@@ -364,6 +364,10 @@ public class HiRegPllCalcDialog extends TitleAreaDialog {
 
                     @Override
                     public void run() {
+                        // The dialog may have been closed since the job was scheduled.
+                        if (calcParamBtn.isDisposed()) {
+                            return;
+                        }
                         calcParamBtn.setText(Messages.PllDialogCalculating);
                         // Disables all four buttons while the job runs, so a second calculation or
                         // a clear cannot race with the write-back in done().
@@ -378,6 +382,9 @@ public class HiRegPllCalcDialog extends TitleAreaDialog {
 
                     @Override
                     public void run() {
+                        if (calcParamBtn.isDisposed()) {
+                            return;
+                        }
                         if (!pin.isFind()) {
                             MessageDialog.openError(getShell(),
                                                     Messages.PllDialogCalculateParamFailed,
@@ -502,11 +509,12 @@ public class HiRegPllCalcDialog extends TitleAreaDialog {
             message = NLS.bind(Messages.PllDialogInvalidRange, "fbdiv", "1~" + ((1 << 12) - 1));
         }
         // The name is inverted: isError is true when there is no error. The calculate buttons are
-        // enabled exactly then.
+        // enabled exactly then, unless the parameter search job is still scheduled or running.
         boolean isError = message == null;
+        boolean searching = calcJob != null && calcJob.getState() != Job.NONE;
         setErrorMessage(isError ? null : message);
-        calcParamBtn.setEnabled(isError);
-        calcfrequencyBtn.setEnabled(isError);
+        calcParamBtn.setEnabled(isError && !searching);
+        calcfrequencyBtn.setEnabled(isError && !searching);
     }
 
     /**
@@ -539,7 +547,7 @@ public class HiRegPllCalcDialog extends TitleAreaDialog {
         }
         try {
             double doubleValue = Double.parseDouble(value);
-            if (doubleValue <= 0 || doubleValue > 98281) {
+            if (Double.isNaN(doubleValue) || doubleValue <= 0 || doubleValue > 98281) {
                 return false;
             } else {
                 return true;

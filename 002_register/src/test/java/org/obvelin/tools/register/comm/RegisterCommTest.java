@@ -6,11 +6,18 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
+
+import org.eclipse.core.runtime.NullProgressMonitor;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -20,6 +27,7 @@ import org.obvelin.connector.api.IConnection;
 import org.obvelin.connector.api.serial.SerialConnection;
 import org.obvelin.connector.manager.ConnectionManager;
 import org.obvelin.exceptions.RemoteNoResponseException;
+import org.obvelin.tools.register.model.I2CReadData;
 import org.obvelin.tools.register.model.ReadData;
 import org.obvelin.tools.register.model.gpio.GpioConfig;
 import org.obvelin.tools.register.validation.Validation;
@@ -78,6 +86,41 @@ class RegisterCommTest {
 		assertTrue(comm.writeI2c(connection, "0", "0x34", "0x10", "0xbeef", "0x1", "0x2"));
 		String[] bytes = comm.readI2c(connection, "0", "0x34", "0x10", "0x2", "0x1", "0x2");
 		assertArrayEquals(new String[] { "beef" }, DataHelper.getI2CRegisterValues(bytes, 2));
+	}
+
+	@Test
+	void bulkI2cReadOfTwoByteAddressesStoresEachByteAtItsOwnRegister() throws Exception {
+		// a device whose 1-byte register at address a holds a, answering each hier with 64 bytes
+		try (ServerSocket device = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			Thread answers = new Thread(() -> {
+				try (Socket line = device.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(line.getInputStream(), StandardCharsets.US_ASCII));
+					String command;
+					while ((command = in.readLine()) != null) {
+						long register = Long.decode(command.split(" ")[3]);
+						StringBuilder reply = new StringBuilder(command).append("\r\n");
+						for (int i = 0; i < 0x40; i++) {
+							reply.append(i % 16 == 0 ? String.format("%05x:", i) : "").append(String.format(" %02x", (register + i) & 0xFF));
+							reply.append(i % 16 == 15 ? "\r\n" : "");
+						}
+						line.getOutputStream().write(reply.append("[END]\r\n").toString().getBytes(StandardCharsets.US_ASCII));
+					}
+				} catch (IOException e) {
+					// the test is over
+				}
+			});
+			answers.setDaemon(true);
+			answers.start();
+			SerialConnection codec = new SerialConnection(new InetSocketAddress(InetAddress.getLoopbackAddress(), device.getLocalPort()));
+			I2CReadData readData = I2CReadData.INSTANCE;
+			readData.clear();
+			List<String> addresses = List.of("0x10", "0x11", "0x12", "0x13");
+			for (String address : addresses) {
+				readData.put("0x1", "0x50", address, 2, 1, null);
+			}
+			comm.readI2c(new NullProgressMonitor(), codec, readData);
+			assertEquals(addresses, addresses.stream().map(address -> readData.getValue("0x1", "0x50", address, 2, 1)).toList());
+		}
 	}
 
 	@Test

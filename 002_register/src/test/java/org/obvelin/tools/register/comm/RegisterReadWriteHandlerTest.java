@@ -163,6 +163,46 @@ class RegisterReadWriteHandlerTest {
 	}
 
 	@Test
+	void i2cReadFormWithTwoByteAddressesListsOneRegisterPerByte() throws Exception {
+		List<Register> form = RegisterReadWriteHandler.INSTANCE.createReadI2CRegister("0x00000010", "0x50", "0x1", "0x4", 2, 1);
+		List<String> addresses = new ArrayList<String>();
+		for (Register register : form) {
+			addresses.add(RegisterReadWriteHandler.getAddress(register));
+		}
+		assertEquals(List.of("0x00000010", "0x00000011", "0x00000012", "0x00000013"), addresses);
+	}
+
+	@Test
+	void jobsThatFindTheConnectionBusyLeaveTheBusyFlagToTheRunningOperation() throws Exception {
+		RegisterReadWriteHandler handler = RegisterReadWriteHandler.INSTANCE;
+		List<Register> codec = handler.createReadI2CRegister("0x00000000", "0x34", "0x1", "0x4", 1, 1);
+		List<Job> jobs = List.of(handler.createReadRegisterJob(registers, false), handler.createReadI2cRegisterJob(null, codec, false),
+				handler.createWriteI2cRegisterJob(null, codec));
+		try {
+			for (int i = 0; i < jobs.size(); i++) {
+				// another operation holds the connection when the job runs
+				handler.setBusy(true);
+				Job job = jobs.get(i);
+				job.schedule();
+				BoardFixture.waitFor(() -> job.getState() == Job.NONE);
+				BoardFixture.pump(Display.getDefault(), 300);
+				assertTrue(handler.isBusy(), "job " + i);
+			}
+			// the memory view's single-word write schedules its job itself: it is held until busy is set
+			handler.setBusy(false);
+			synchronized (handler) {
+				handler.writeWordAtWithJobForDDR("0x40000000", "0x00000001", null, 0, null);
+				handler.setBusy(true);
+			}
+			BoardFixture.waitFor(() -> true);
+			BoardFixture.pump(Display.getDefault(), 300);
+			assertTrue(handler.isBusy());
+		} finally {
+			handler.setBusy(false);
+		}
+	}
+
+	@Test
 	void gpioPinIsSetAndReadBackThroughTheDialogsJobs() throws Exception {
 		Job set = RegisterReadWriteHandler.INSTANCE.createHIGPIOWExecuteJob("set", "2", 6, GpioConfig.OUTPUT_DIR, GpioConfig.HIGH_LEVEL);
 		set.schedule();

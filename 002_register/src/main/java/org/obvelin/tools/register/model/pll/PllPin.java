@@ -191,16 +191,6 @@ public abstract class PllPin {
 
 	public boolean setAllParamter(int intPstdiv1, int intPstdiv2, int intRefdiv,
 			int intFbdiv, double doubleFrequency) {
-		// The dividers are written before the fraction check, so they stay set even if false is
-		// returned.
-		setFbdiv(intFbdiv);
-
-		setRefdiv(intRefdiv);
-
-		setPstdiv1(intPstdiv1);
-
-		setPstdiv2(intPstdiv2);
-
 		if (doubleFrequency == 0) {
 			this.setFrac(0);
 		} else {
@@ -216,6 +206,16 @@ public abstract class PllPin {
 				this.setFrac(frac2);
 			}
 		}
+
+		// The dividers are written only after the fraction check, so a rejected candidate leaves
+		// them as they were and the widening search keeps its full range.
+		setFbdiv(intFbdiv);
+
+		setRefdiv(intRefdiv);
+
+		setPstdiv1(intPstdiv1);
+
+		setPstdiv2(intPstdiv2);
 
 		this.isFind = true;
 		return true;

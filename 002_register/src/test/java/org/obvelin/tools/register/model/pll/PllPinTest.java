@@ -1,6 +1,7 @@
 package org.obvelin.tools.register.model.pll;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,5 +37,16 @@ class PllPinTest {
 		assertEquals("37", searchAndBack("FOUT2", "37"));
 		assertEquals("1000", searchAndBack("FOUT4", "1000"));
 		assertEquals("100.5", searchAndBack("FOUT3", "100.5"));
+	}
+
+	@Test
+	void candidatesRejectedForTheirFractionLeaveTheDividersFree() {
+		// 100.5 on the VCO: every integer match needs a fraction above the 24-bit maximum
+		PllPin pin = PllBinConfig.instance.findPllPinByName("FOUTVCO");
+		pin.cleanPllPin();
+		pin.setFrequency("100.5");
+		pin.calculateParamter(200);
+		assertFalse(pin.isFind());
+		assertEquals("0,0,0,0", pin.getPstdiv1() + "," + pin.getPstdiv2() + "," + pin.getRefdiv() + "," + pin.getFbdiv());
 	}
 }
