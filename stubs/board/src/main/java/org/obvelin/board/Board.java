@@ -260,8 +260,8 @@ public class Board {
 
 	/**
 	 * hier &lt;port&gt; &lt;device&gt; &lt;register&gt; &lt;length&gt; &lt;address bytes&gt;
-	 * &lt;register bytes&gt;: length bytes from the registers at register, register + address
-	 * bytes, register + 2 * address bytes and so on (the way the register tool places what it
+	 * &lt;register bytes&gt;: length bytes from the registers at register, register + register
+	 * bytes, register + 2 * register bytes and so on (the way the register tool places what it
 	 * reads), each register's bytes least significant first, sixteen bytes a line labelled with
 	 * their offset.
 	 */
@@ -282,7 +282,7 @@ public class Board {
 				}
 				out.append(String.format("%05x:", i));
 			}
-			long value = registers.getOrDefault(register + (i / registerBytes) * addressBytes, 0L);
+			long value = registers.getOrDefault(register + (i / registerBytes) * registerBytes, 0L);
 			out.append(String.format(" %02x", (value >> (8 * (i % registerBytes))) & 0xFF));
 		}
 		out.append(CRLF);
