@@ -75,10 +75,10 @@ public abstract class NodeAgent implements INodeAgent,
 	 * @return a specific adaptable
 	 */
 	public Object getAdapter(Class adapter) {
-		// isAssignableFrom lets a request for any supertype of IResource, such as IAdaptable-based
-		// lookups for IResource itself, get the node's resource.
+		// A request for IResource or a subtype such as IFile gets the node's resource only when it
+		// is one.
 		if (IResource.class.isAssignableFrom(adapter)) {
-			return node.getResource();
+			return adapter.isInstance(node.getResource()) ? node.getResource() : null;
 		} else if (IContributorResourceAdapter.class.isAssignableFrom(adapter)) {
 			return this;
 		} else if (EObject.class.isAssignableFrom(adapter)) {

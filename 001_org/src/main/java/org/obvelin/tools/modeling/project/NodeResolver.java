@@ -86,9 +86,13 @@ public class NodeResolver {
 		String path = file.getFullPath().toString();
 		URI uri = URI.createPlatformResourceURI(path);
 
-		// Loads the resource on demand; a file that cannot be parsed makes the resource set throw
-		// out of this method.
-		Resource resource = resourceSet.getResource(uri, true);
+		// Loads the resource on demand; a file that cannot be loaded is skipped.
+		Resource resource;
+		try {
+			resource = resourceSet.getResource(uri, true);
+		} catch (RuntimeException e) {
+			return;
+		}
 
 		EClass[] types = projectHolder.targetToTypes(targets);
 

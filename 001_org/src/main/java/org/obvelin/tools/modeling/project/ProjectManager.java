@@ -431,9 +431,10 @@ public class ProjectManager {
 		// Rules are sorted once and cached; configuration changes made afterwards are not seen.
 		if (ruleCache == null) {
 			ruleCache = new ArrayList(configuration.getRules());
-			// Subtypes sort before their supertypes, so findRule picks the most specific rule;
-			// e.g. with B extending A, the rule for B comes first. Unrelated types compare equal
-			// and keep their order.
+			// Rules sort by how many supertypes their type has, most first, so subtypes come before
+			// their supertypes and findRule picks the most specific rule; e.g. with B extending A,
+			// the rule for B comes first. Types with as many supertypes keep their order, and rules
+			// whose type does not resolve come last.
 			Collections.sort(ruleCache, new Comparator() {
 				// Caches each rule's resolved EClass so sorting does not resolve the same type URI
 				// repeatedly.
@@ -446,11 +447,9 @@ public class ProjectManager {
 				protected int compareRule(Rule rule1, Rule rule2) {
 					EClass c1 = getType(rule1);
 					EClass c2 = getType(rule2);
-					if (c1.getEAllSuperTypes().contains(c2))
-						return -1;
-					if (c2.getEAllSuperTypes().contains(c1))
-						return 1;
-					return 0;
+					int depth1 = c1 == null ? -1 : c1.getEAllSuperTypes().size();
+					int depth2 = c2 == null ? -1 : c2.getEAllSuperTypes().size();
+					return depth2 - depth1;
 				}
 
 				protected EClass getType(Rule rule) {
@@ -496,15 +495,15 @@ public class ProjectManager {
 
 		Rule rule = findRule(element);
 		if (rule == null) {
-			// Without a rule the label falls back to a "name" or "Name" feature, then to the class
-			// name; a null feature value throws here.
+			// Without a rule the label falls back to a "name" or "Name" feature, then, when there is
+			// none or it is unset, to the class name.
 			EStructuralFeature feature = element.eClass().getEStructuralFeature(
 					"name");
 			EClass eClass = element.eClass();
 			if (feature == null) {
 				feature = eClass.getEStructuralFeature("Name");
 			}
-			if (feature == null) {
+			if (feature == null || element.eGet(feature) == null) {
 				return eClass.getName();
 			} else {
 				return element.eGet(feature).toString();
@@ -648,14 +647,18 @@ public class ProjectManager {
 				case IResource.FILE:
 					IFile file = (IFile) members[i];
 					// Only files with the rule's extension are opened, and only their first root
-					// object is examined.
+					// object is examined; a file that cannot be loaded is skipped.
 					if (extension.equals(file.getFileExtension())) {
 						String fileString = file.getFullPath().toString();
 
 						URI uri = URI.createPlatformResourceURI(fileString);
 
-						org.eclipse.emf.ecore.resource.Resource resource = resourceSet
-								.getResource(uri, true);
+						org.eclipse.emf.ecore.resource.Resource resource;
+						try {
+							resource = resourceSet.getResource(uri, true);
+						} catch (RuntimeException e) {
+							break;
+						}
 						List contents = resource.getContents();
 
 						if (contents == null || contents.isEmpty()) {

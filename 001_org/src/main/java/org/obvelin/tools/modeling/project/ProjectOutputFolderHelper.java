@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.Path;
 
 /**
  * Determines whether a resource lies outside the project's output folder,
@@ -43,7 +44,7 @@ public class ProjectOutputFolderHelper {
 
 	public boolean accept(IResource member) {
 		if (outputFolder != null){
-			return !(member.getFullPath().toString().startsWith(outputFolder));
+			return !new Path(outputFolder).isPrefixOf(member.getFullPath());
 		}
 		return true;
 	}

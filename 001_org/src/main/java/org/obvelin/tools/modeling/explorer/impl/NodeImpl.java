@@ -575,12 +575,12 @@ public class NodeImpl extends EObjectImpl implements Node {
 	 */
 	public Object getAdapter(Class adapter) {
 		if (IResource.class.isAssignableFrom(adapter)) {
-			return getResource();
+			return adapter.isInstance(getResource()) ? getResource() : null;
 		}
 		if (URI.class.isAssignableFrom(adapter)) {
 			return getUri();
 		}
-		return getAgent().getAdapter(adapter);
+		return getAgent() == null ? null : getAgent().getAdapter(adapter);
 	}
 
 	/**

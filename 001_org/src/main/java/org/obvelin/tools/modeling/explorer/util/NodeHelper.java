@@ -72,7 +72,8 @@ public class NodeHelper {
 	    }
 
 	}
-	if(changed) {
+	// an existing node whose project is no longer opened counts as a change too
+	if(changed || result.size() != existing.length) {
 	    return result.toArray(new Node[result.size()]);
 	}
 	

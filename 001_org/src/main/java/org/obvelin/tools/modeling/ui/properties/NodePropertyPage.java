@@ -94,7 +94,6 @@ public class NodePropertyPage
     // pairs.
     separatorGridData.horizontalSpan = 2;
     separator.setLayoutData(separatorGridData);
-    // Returns the parent rather than the root composite that holds the rows.
-    return parent;
+    return root;
   }
 }
