@@ -37,12 +37,12 @@ public class Preferences {
 	}
 
 	/**
-	 * The fallback path applies only when the store returns null, not when it returns an empty
-	 * string.
+	 * The fallback path applies when the store returns null or the empty string of an unset
+	 * preference.
 	 */
 	public static String getRecordingFile() {
 		String f = store.getString(RECORDING_FILE);
-		if (f != null) {
+		if (f != null && f.length() > 0) {
 			return f;
 		}
 		return "Resources/HiReg/recording.data";

@@ -118,13 +118,16 @@ public class HiRegConsole extends MessageConsole {
 		// The color is only replaced when it differs, so the repeated calls from each getter do
 		// not allocate a Color every time.
 		if (current == null || !color.equals(current.getRGB())) {
-			// SWT colors must be created and set on the UI thread; the old color is disposed only
-			// after the new one is set.
+			// SWT colors must be created and set on the UI thread; the old color is taken and
+			// disposed there, after the new one is set, and an equal color is kept.
 			Display.getDefault().asyncExec(new Runnable() {
 				public void run() {
-					stream.setColor(new Color(null, color));
-					if (current != null) {
-						current.dispose();
+					Color old = stream.getColor();
+					if (old == null || !color.equals(old.getRGB())) {
+						stream.setColor(new Color(null, color));
+						if (old != null) {
+							old.dispose();
+						}
 					}
 				}
 			});

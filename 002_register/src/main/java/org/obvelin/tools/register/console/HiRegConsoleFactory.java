@@ -28,9 +28,11 @@ public class HiRegConsoleFactory implements IConsoleFactory {
 	 * and only then a new one, so at most one is created while the lock is held.
 	 */
 	public static synchronized HiRegConsole getDefaultConsole() {
-		if (hiRegConsole != null) {
-			displayConsole(hiRegConsole);
-			return hiRegConsole;
+		// The field is read once: the console listener may clear it on the UI thread meanwhile.
+		HiRegConsole console = hiRegConsole;
+		if (console != null) {
+			displayConsole(console);
+			return console;
 		}
 		IConsoleManager consoleManager = ConsolePlugin.getDefault()
 				.getConsoleManager();
@@ -38,15 +40,16 @@ public class HiRegConsoleFactory implements IConsoleFactory {
 		for (IConsole iConsole : consoles) {
 			if (iConsole instanceof HiRegConsole) {
 				hiRegConsole = (HiRegConsole) iConsole;
-				displayConsole(hiRegConsole);
-				return hiRegConsole;
+				displayConsole(iConsole);
+				return (HiRegConsole) iConsole;
 			}
 		}
 
-		hiRegConsole = createAndShowConsole();
-		displayConsole(hiRegConsole);
+		console = createAndShowConsole();
+		hiRegConsole = console;
+		displayConsole(console);
 
-		return hiRegConsole;
+		return console;
 	}
 
 	public static void displayConsole(final IConsole console) {
@@ -103,13 +106,16 @@ public class HiRegConsoleFactory implements IConsoleFactory {
 	}
 
 	public void openConsole() {
-		if (hiRegConsole == null) {
+		// Holds getDefaultConsole's lock, so the two never both create a console.
+		synchronized (HiRegConsoleFactory.class) {
+			if (hiRegConsole == null) {
 
-			// Unlike getDefaultConsole, this does not look for a HiRegConsole already registered
-			// with the manager.
-			registerHiRegConsole(createAndShowConsole());
-		} else {
-			hiRegConsole.activate();
+				// Unlike getDefaultConsole, this does not look for a HiRegConsole already registered
+				// with the manager.
+				registerHiRegConsole(createAndShowConsole());
+			} else {
+				hiRegConsole.activate();
+			}
 		}
 	}
 

@@ -6,16 +6,27 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.NoSuchAlgorithmException;
 
+import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.CipherOutputStream;
+import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 public class EncryptAndDecrypt {
+
+	/**
+	 * The key part of a chip file is a DESede key, serialized as a KeyRep that resolves to a
+	 * SecretKeySpec; no other class is read from it. The key itself stays in the file, as the chip
+	 * file format has it.
+	 */
+	private static final ObjectInputFilter KEY_FILTER = ObjectInputFilter.Config.createFilter(
+			"java.security.KeyRep;java.security.KeyRep$Type;java.lang.Enum;javax.crypto.spec.SecretKeySpec;!*");
 
 	public static boolean decryptFile(File sourceFile,
 			ByteArrayOutputStream out) {
@@ -48,6 +59,7 @@ public class EncryptAndDecrypt {
 			ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
 					keyBytes);
 			ObjectInputStream OIS = new ObjectInputStream(byteArrayInputStream);
+			OIS.setObjectInputFilter(KEY_FILTER);
 			Key key = (Key) OIS.readObject();
 			Cipher cp = Cipher.getInstance("DESede");
 			cp.init(Cipher.DECRYPT_MODE, key);
@@ -59,6 +71,11 @@ public class EncryptAndDecrypt {
 			while ((b = IN.read(temp)) != -1) {
 				OUT.write(temp, 0, b);
 			}
+			// The final block is decrypted here: CipherOutputStream.close() drops its errors.
+			out.write(cp.doFinal());
+		} catch (IllegalBlockSizeException | BadPaddingException e) {
+			e.printStackTrace();
+			return false;
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 			return false;
@@ -102,7 +119,8 @@ public class EncryptAndDecrypt {
 
 	public static boolean decryptFile(File sourceFile, File newFile)
 			throws NoSuchAlgorithmException, NoSuchPaddingException,
-			InvalidKeyException, ClassNotFoundException, IOException {
+			InvalidKeyException, ClassNotFoundException, IOException,
+			IllegalBlockSizeException, BadPaddingException {
 		FileInputStream sourceFileStream = null;
 		ByteArrayInputStream IN = null;
 		CipherOutputStream OUT = null;
@@ -129,16 +147,21 @@ public class EncryptAndDecrypt {
 			ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
 					keyBytes);
 			ObjectInputStream OIS = new ObjectInputStream(byteArrayInputStream);
+			OIS.setObjectInputFilter(KEY_FILTER);
 			Key key = (Key) OIS.readObject();
 			Cipher cp = Cipher.getInstance("DESede");
 			cp.init(Cipher.DECRYPT_MODE, key);
 
 			IN = new ByteArrayInputStream(data);
-			OUT = new CipherOutputStream(new FileOutputStream(newFile), cp);
+			FileOutputStream fileOut = new FileOutputStream(newFile);
+			OUT = new CipherOutputStream(fileOut, cp);
 			int b;
 			while ((b = IN.read()) != -1) {
 				OUT.write((byte) b);
 			}
+			// The final block and the close are done here, so that their errors reach the caller.
+			fileOut.write(cp.doFinal());
+			OUT.close();
 		} finally {
 			if (IN != null) {
 				try {

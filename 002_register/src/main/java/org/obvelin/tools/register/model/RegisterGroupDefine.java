@@ -139,8 +139,8 @@ public class RegisterGroupDefine extends AbstractNodeDefine {
 			} else {
 				String[] split = replace.split(":");
 				if (split.length == 2) {
-					// A side that fails to parse stays at -1. That bit is skipped, but the span
-					// still runs from 0 to the other bound.
+					// A side that fails to parse stays at -1, and then no bit of the span is made
+					// editable.
 					int start = -1;
 					int end = -1;
 					try {
@@ -152,6 +152,9 @@ public class RegisterGroupDefine extends AbstractNodeDefine {
 						end = Integer.parseInt(split[1].trim());
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
+					}
+					if (start < 0 || end < 0) {
+						continue;
 					}
 					if (start < end) {
 						setEditable(start, end);

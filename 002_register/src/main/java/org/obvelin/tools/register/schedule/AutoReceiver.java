@@ -25,7 +25,7 @@ public class AutoReceiver extends Job {
 
 	private int intervalTime = 1000;
 
-	private boolean running = false;
+	private volatile boolean running = false;
 	Job job = null;
 
 	@Override

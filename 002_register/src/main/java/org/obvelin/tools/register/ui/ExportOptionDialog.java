@@ -1,6 +1,7 @@
 package org.obvelin.tools.register.ui;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -239,8 +240,31 @@ public class ExportOptionDialog extends TitleAreaDialog {
 		if (binary) {
 			type = 1;
 		}
-		// The address and length fields are not passed to the export.
-		ExportDataHelper.exportData(file, memoryTableModel, type);
+		// A start address (hex) and a length (bytes), when entered, export only that range of
+		// the model; the dialogs without these fields export the whole model.
+		MemoryTableModel model = memoryTableModel;
+		if (addressText != null && (addressText.getText().length() > 0 || lengthText.getText().length() > 0)) {
+			byte[] data = memoryTableModel.getData();
+			long offset = -1;
+			int length = 0;
+			try {
+				offset = Long.parseLong(addressText.getText(), 16) - memoryTableModel.getViewerDefine().getStartAddress();
+				length = Integer.parseInt(lengthText.getText());
+			} catch (NumberFormatException e) {
+			}
+			if (offset < 0 || offset >= data.length) {
+				MessageDialog.openWarning(getShell(), Messages.Warning, Messages.RegisterEditorView2_Invalid_Address);
+				return;
+			}
+			if (length <= 0 || offset + length > data.length) {
+				MessageDialog.openWarning(getShell(), Messages.Warning, Messages.ImportOptionDialog_Lenght_Value_Is_Wrong);
+				return;
+			}
+			model = new MemoryTableModel();
+			model.getViewerDefine().setStartAddress(memoryTableModel.getViewerDefine().getStartAddress() + offset);
+			model.setData(Arrays.copyOfRange(data, (int) offset, (int) offset + length));
+		}
+		ExportDataHelper.exportData(file, model, type);
 		close();
 	}
 

@@ -61,12 +61,10 @@ public class XmlDataLoader implements XMLKeys {
 				return null;
 			}
 			// The decrypted bytes are parsed from memory, so the plain XML is never written to
-			// disk.
+			// disk. The encoding is set before read(), so the bytes are decoded as GBK.
+			saxReader.setEncoding(XmlDataLoader.CHARSET);
 			Document document = saxReader.read(new ByteArrayInputStream(bytes
 					.toByteArray()));
-			// The encoding is set only after read() has run, so it does not affect this parse; the
-			// document's own declaration or the parser default decides the charset.
-			saxReader.setEncoding(XmlDataLoader.CHARSET);
 			Element chipElement = document.getRootElement();
 			// The root element must be named exactly "Chip"; anything else raises
 			// ElementNotFoundException, which propagates to the caller instead of being wrapped as
@@ -156,8 +154,8 @@ public class XmlDataLoader implements XMLKeys {
 		List<ModuleGroup> moduleGroups = new ArrayList<ModuleGroup>();
 		SAXReader saxReader = createReader();
 		try {
-			Document document = saxReader.read(xmlFile);
 			saxReader.setEncoding(XmlDataLoader.CHARSET);
+			Document document = saxReader.read(xmlFile);
 			Element root = document.getRootElement();
 			List<?> iden_childrens = root.elements("ModuleGroup");
 			Object object;

@@ -629,6 +629,8 @@ public class XmlDataWriter {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A file not read to its end yields no lines, which callers report as invalid data.
+			lines.clear();
 		}finally{
 			if(reader != null)
 			{

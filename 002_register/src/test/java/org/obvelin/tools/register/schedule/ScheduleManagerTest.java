@@ -39,6 +39,12 @@ class ScheduleManagerTest {
 	}
 
 	@Test
+	void recordingFileFallsBackWhenNeverSet() throws Exception {
+		Preferences.getPreferenceStore().setToDefault(Preferences.RECORDING_FILE);
+		assertEquals("Resources/HiReg/recording.data", Preferences.getRecordingFile());
+	}
+
+	@Test
 	void readsEditorPeriodicallyAndRecordsUntilStopped() throws Exception {
 		// SC_SCRATCH at 0x20050010 is the third register of SYSCTRL
 		List<Register> registers = BoardFixture.sysctrlRegisters(folder);

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.osgi.util.NLS;
@@ -20,6 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.obvelin.tools.register.Messages;
 import org.obvelin.tools.register.comm.BoardFixture;
+import org.obvelin.tools.register.ui.ExportOptionDialog;
 import org.obvelin.tools.register.ui.ddrtable.MemoryEditor;
 import org.obvelin.tools.register.ui.ddrtable.MemoryTableModel;
 
@@ -81,5 +83,39 @@ class ExportDataHelperTest {
 		assertEquals(0, editor.getMemoryTableModel().getData().length);
 		assertTrue(texts.contains(
 				NLS.bind(Messages.ExportDataHelper_File_Is_Too_large_The_file_length_must_be_less_than_mumber, "64K")));
+	}
+
+	/**
+	 * The export dialog with its start address and length fields, filled in as the user does.
+	 */
+	static class RangeExportDialog extends ExportOptionDialog {
+		RangeExportDialog(Shell shell, MemoryTableModel model) {
+			super(shell, model, "Export");
+			setBlockOnOpen(false);
+		}
+
+		void export(File file, String address, String length) {
+			open();
+			fileText.setText(file.getPath());
+			addressText.setText(address);
+			lengthText.setText(length);
+			handleExport();
+		}
+	}
+
+	@Test
+	void exportDialogExportsTheEnteredRange() throws Exception {
+		MemoryTableModel model = new MemoryTableModel();
+		model.getViewerDefine().setStartAddress(0x40000000L);
+		byte[] bytes = new byte[20];
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] = (byte) i;
+		}
+		model.setData(bytes);
+		File file = new File(folder, "range.data");
+		BoardFixture.closeNextDialog(Messages.Information, texts);
+		new RangeExportDialog(shell, model).export(file, "40000004", "8");
+
+		assertArrayEquals(Arrays.copyOfRange(bytes, 4, 12), Files.readAllBytes(file.toPath()));
 	}
 }

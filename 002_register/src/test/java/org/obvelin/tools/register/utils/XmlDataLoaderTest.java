@@ -7,16 +7,24 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.ObjectOutputStream;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+
+import javax.crypto.IllegalBlockSizeException;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.obvelin.board.ChipFileWriter;
 import org.obvelin.exceptions.ElementNotFoundException;
+import org.obvelin.tools.register.crypt.EncryptAndDecrypt;
 import org.obvelin.tools.register.model.Chip;
 import org.obvelin.tools.register.model.ModuleGroup;
 import org.obvelin.tools.register.model.Register;
@@ -93,5 +101,44 @@ public class XmlDataLoaderTest {
 		ChipFileWriter.write("<ModuleList><ModuleGroup name=\"A\"/></ModuleList>".getBytes("UTF-8"), chipFile);
 
 		assertThrows(ElementNotFoundException.class, () -> XmlDataLoader.loadChip(chipFile));
+	}
+
+	@Test
+	void rejectsKeyPartHoldingAnotherClass() throws Exception {
+		// a chip file whose first 282 bytes hold a serialized list instead of the key
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(new ArrayList<String>(List.of("not a key")));
+		}
+		byte[] file = Arrays.copyOf(bytes.toByteArray(), 282 + 16);
+		File chipFile = new File(chipHome, "Other.chip");
+		Files.write(chipFile.toPath(), file);
+
+		assertNull(XmlDataLoader.loadChip(chipFile));
+	}
+
+	@Test
+	void reportsFileWhoseLastBlockDoesNotDecrypt() throws Exception {
+		File chipFile = writeDemoChip(chipHome);
+		byte[] bytes = Files.readAllBytes(chipFile.toPath());
+		Files.write(chipFile.toPath(), Arrays.copyOf(bytes, bytes.length - 3));
+
+		assertNull(XmlDataLoader.loadChip(chipFile));
+		File plain = new File(chipHome, "DemoChip.xml");
+		assertThrows(IllegalBlockSizeException.class, () -> EncryptAndDecrypt.decryptFile(chipFile, plain));
+	}
+
+	@Test
+	void readsGbkFilesWithoutEncodingDeclaration() throws Exception {
+		Charset gbk = Charset.forName(XmlDataLoader.CHARSET);
+		File chipFile = new File(chipHome, "Gbk.chip");
+		ChipFileWriter.write("<Chip name=\"\u6f14\u793a\"><IndentificationList/></Chip>".getBytes(gbk), chipFile);
+		assertEquals("\u6f14\u793a", XmlDataLoader.loadChip(chipFile).getName());
+
+		File groupFile = new File(chipHome, "Groups.xml");
+		Files.write(groupFile.toPath(), "<Groups><ModuleGroup name=\"\u65f6\u949f\"/></Groups>".getBytes(gbk));
+		List<ModuleGroup> groups = XmlDataLoader.loadModuleGroup(groupFile);
+		assertEquals(1, groups.size());
+		assertEquals("\u65f6\u949f", groups.get(0).getName());
 	}
 }

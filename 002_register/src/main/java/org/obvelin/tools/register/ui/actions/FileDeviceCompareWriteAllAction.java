@@ -35,9 +35,7 @@ public class FileDeviceCompareWriteAllAction extends Action implements
 	private IViewPart viewPart;
 
 	public FileDeviceCompareWriteAllAction() {
-		// This constructor takes the reload action's id, while the full constructor uses this
-		// class's own id.
-		setId(FileDeviceCompareReloadAction.class.getName());
+		setId(FileDeviceCompareWriteAllAction.class.getName());
 		RegisterReadWriteHandler.INSTANCE.addListener(this);
 		ScheduleManager.INSTANCE.addScheduleListener(this);
 	}
@@ -76,6 +74,9 @@ public class FileDeviceCompareWriteAllAction extends Action implements
 					writeall();
 				} catch (InvalidHexStringException e) {
 					e.printStackTrace();
+					MessageDialog.openError(Display.getDefault()
+							.getActiveShell(), Messages.Error,
+							Messages.ReadWriteHandler_InvalidHexString_Exception);
 				}
 			} else {
 				MessageDialog.openWarning(Display.getDefault()

@@ -124,11 +124,12 @@ public class ScheduleAction extends Action implements IScheduleListener {
 
 		if (isRecordingToFile) {
 			File file = ssd.getFile();
-			// The recording file's folder is created if missing. If that fails the method returns
-			// without unchecking or scheduling, so the box can stay checked.
+			// The recording file's folder is created if missing. If that fails nothing is scheduled
+			// and the checkbox is set back off.
 			File parent = file.getParentFile();
 			if (!parent.exists()) {
 				if (!parent.mkdirs()) {
+					setChecked(false);
 					return;
 				}
 			}

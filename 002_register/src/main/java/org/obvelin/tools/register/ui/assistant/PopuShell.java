@@ -115,14 +115,13 @@ public class PopuShell {
 		return list.toArray(new String[list.size()]);
 	}
 
-	private Shell popupShell = new Shell(Display.getDefault(), SWT.ON_TOP);
+	private Shell popupShell;
 	private Table table;
 	private Text text;
 	private Display display = Display.getDefault();
 
 	public PopuShell(Text control) {
 		this.text = control;
-		// Replaces the shell made in the field initializer, which is never used or disposed.
 		popupShell = new Shell(display, SWT.ON_TOP);
 		popupShell.setLayout(new FillLayout());
 		table = new Table(popupShell, SWT.SINGLE | SWT.V_SCROLL);
@@ -189,6 +188,13 @@ public class PopuShell {
 				}
 					break;
 				}
+			}
+		});
+
+		// The popup is a top-level shell, so it is disposed with the text field.
+		text.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				popupShell.dispose();
 			}
 		});
 
