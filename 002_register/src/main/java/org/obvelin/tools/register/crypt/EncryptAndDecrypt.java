@@ -25,7 +25,7 @@ public class EncryptAndDecrypt {
 	 * SecretKeySpec; no other class is read from it. The key itself stays in the file, as the chip
 	 * file format has it.
 	 */
-	private static final ObjectInputFilter KEY_FILTER = ObjectInputFilter.Config.createFilter(
+	public static final ObjectInputFilter KEY_FILTER = ObjectInputFilter.Config.createFilter(
 			"java.security.KeyRep;java.security.KeyRep$Type;java.lang.Enum;javax.crypto.spec.SecretKeySpec;!*");
 
 	public static boolean decryptFile(File sourceFile,

@@ -11,6 +11,7 @@ import javax.crypto.Cipher;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.obvelin.tools.register.crypt.EncryptAndDecrypt;
 
 /**
  * Frame building, CRC and decryption for the U-Boot processors.
@@ -102,6 +103,7 @@ public class WorkUtils {
 		try {
 			ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(
 					Arrays.copyOfRange(data, 0, KEY_LENGTH)));
+			ois.setObjectInputFilter(EncryptAndDecrypt.KEY_FILTER);
 			Key key = (Key) ois.readObject();
 			Cipher cp = Cipher.getInstance("DESede");
 			cp.init(Cipher.DECRYPT_MODE, key);

@@ -44,7 +44,7 @@ public class FileDeviceCompareOpenAction extends Action implements
 	 * tableViewer.refresh().
 	 */
 	public FileDeviceCompareOpenAction() {
-		setId(FileDeviceCompareReloadAction.class.getName());
+		setId(FileDeviceCompareOpenAction.class.getName());
 		RegisterReadWriteHandler.INSTANCE.addListener(this);
 		ScheduleManager.INSTANCE.addScheduleListener(this);
 	}
@@ -55,7 +55,7 @@ public class FileDeviceCompareOpenAction extends Action implements
 		setImageDescriptor(imageDescriptor);
 		setText(text);
 		setToolTipText(getText());
-		setId(FileDeviceCompareReloadAction.class.getName());
+		setId(FileDeviceCompareOpenAction.class.getName());
 		this.items = items;
 		this.tableViewer = tableViewer;
 		this.viewPart = viewPart;
