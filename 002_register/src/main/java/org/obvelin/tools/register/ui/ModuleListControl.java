@@ -57,6 +57,10 @@ public class ModuleListControl extends Composite {
 	public Listener selectionListener = new Listener() {
 		public void handleEvent(Event event) {
 			Button b = Button.class.cast(event.widget);
+			// A click also fires on the radio button it deselects; only the selected one is passed on.
+			if (!b.getSelection()) {
+				return;
+			}
 			// Each button stores its module under its own text as key, so label and key must stay
 			// equal.
 			Object data = b.getData(b.getText());

@@ -35,7 +35,7 @@ public class RemoveAllAction extends Action implements RegisterReadWriteHandler.
 		if (RegisterReadWriteHandler.INSTANCE.getViewPart() != viewPart) {
 			setEnabled(true);
 		} else {
-			setEnabled(!ScheduleManager.INSTANCE.isRunning());
+			updateState();
 		}
 	}
 
@@ -49,7 +49,7 @@ public class RemoveAllAction extends Action implements RegisterReadWriteHandler.
 		if (RegisterReadWriteHandler.INSTANCE.getViewPart() != viewPart) {
 			setEnabled(true);
 		} else {
-			setEnabled(!ScheduleManager.INSTANCE.isRunning());
+			updateState();
 		}
 	}
 

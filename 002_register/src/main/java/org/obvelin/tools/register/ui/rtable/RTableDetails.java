@@ -150,7 +150,7 @@ public class RTableDetails extends KTableDefaultModel implements
 	public int getInitialRowHeight(int row) {
 		if (row == 0)
 			return rTableModel.getHeaderHeight();
-		else if (isBitValue(row))
+		else if (isBitValue(row - getFixedHeaderRowCount()))
 			return rTableModel.getCellHeight();
 		else
 			return rTableModel.getRowHeight();

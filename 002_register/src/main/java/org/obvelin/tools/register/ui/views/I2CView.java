@@ -210,6 +210,7 @@ public class I2CView extends ViewPart {
     @Override
     public void dispose() {
     	uninstallListeners();
+    	cb.dispose();
     	super.dispose();
     }
     
@@ -413,6 +414,8 @@ public class I2CView extends ViewPart {
         	readItem.setEnabled(false);
         	writeItem.setEnabled(false);
         	removeItem.setEnabled(false);
+        	copyItem.setEnabled(false);
+        	pasteItem.setEnabled(false);
         	return;
         }
         removeItem.setEnabled(true);
@@ -965,6 +968,10 @@ public class I2CView extends ViewPart {
 	
 	}
 	void updateSelection() {
+		// the view may have been closed while the read job ran
+		if (table == null || table.isDisposed()) {
+			return;
+		}
 		List<Register> registers = tableModel.getRegisters();
 		if (registers.size() > 0) {
 			// Column 0, row 2 is the first register cell, below the header rows.

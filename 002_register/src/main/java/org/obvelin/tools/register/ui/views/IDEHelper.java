@@ -153,9 +153,12 @@ public class IDEHelper {
 		if (currentChip != null) {
 			HashMap<String, Register> mappings = new HashMap<String, Register>(allRegisters.size());
 			for (Register register : allRegisters) {
-				// Registers whose key is null all share the single null map entry, and a later
-				// register overwrites an earlier one with the same key.
-				mappings.put(createI2CKey(register), register);
+				// Registers whose key is null cannot be matched and are left out; a later register
+				// overwrites an earlier one with the same key.
+				String key = createI2CKey(register);
+				if (key != null) {
+					mappings.put(key, register);
+				}
 			}
 			Register temp = null;
 			for (Register register : rs) {

@@ -170,6 +170,7 @@ public class RegisterEditorView2 extends RegisterEditorView implements
 	 */
 	public void dispose() {
 		uninstallListeners();
+		cb.dispose();
 		super.dispose();
 	}
 
@@ -701,6 +702,10 @@ public class RegisterEditorView2 extends RegisterEditorView implements
 
 	@Override
 	protected void updateALLUI() {
+		// the view may have been closed while the read job ran
+		if (table == null || table.isDisposed()) {
+			return;
+		}
 		List<Register> registers = getRegisters();
 		visualModel.setRegisters(registers
 				.toArray(new Register[registers.size()]));
@@ -724,15 +729,17 @@ public class RegisterEditorView2 extends RegisterEditorView implements
 	}
 
 	/**
-	 * Numbers the registers sequentially, starting at 1.
+	 * Numbers the grouped registers by their list position, starting at 1.
 	 */
 
 	private void updateRegisterID() {
 		List<Register> registers = rTableModel.getRegisters();
 		for (int i = 0; i < registers.size(); i++) {
-			// Overwrites each register's address with its 1-based position, so addresses are "1",
-			// "2", ... in list order.
-			registers.get(i).setAddress((i+1) + "");
+			// A grouped register's address is unused (its module's base address counts), so it
+			// takes its 1-based position; a register without a group keeps its hardware address.
+			if (registers.get(i).getContainer() != null) {
+				registers.get(i).setAddress((i+1) + "");
+			}
 		}
 	}
 

@@ -84,7 +84,8 @@ public class RegisterExplorerLableProvider implements ILabelProvider {
 			if (modules.length == 0) {
 				builder.append("Empty");
 			} else {
-				builder.append(group.getName()).append(
+				String gName = group.getName();
+				builder.append(gName == null || gName.isEmpty() ? "Unknown Module Name" : gName).append(
 						"(" + modules.length);
 				if (group.isI2cSupport()) {
 					// Appends the boolean itself, so the label reads like "GPIO(4,true)".
@@ -99,7 +100,8 @@ public class RegisterExplorerLableProvider implements ILabelProvider {
 			if (group.getRegisters().length == 0) {
 				builder.append("Empty");
 			} else {
-				builder.append(group.getRegisterGroupDefine().getName());
+				String gName = group.getRegisterGroupDefine().getName();
+				builder.append(gName == null || gName.isEmpty() ? "Unknown Name" : gName);
 				builder.append("(" + group.getRegisters().length + ")");
 			}
 			return builder.toString();

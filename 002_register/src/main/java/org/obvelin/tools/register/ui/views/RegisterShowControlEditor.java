@@ -220,8 +220,8 @@ public class RegisterShowControlEditor extends Composite {
 		Composite buttonCom = new Composite(control, SWT.NONE);
 		buttonCom.setLayout(new GridLayout(1, true));
 		GridData layoutData3 = new GridData(GridData.VERTICAL_ALIGN_BEGINNING);
-		layoutData3.verticalAlignment = GridData.HORIZONTAL_ALIGN_CENTER;
-		layoutData3.horizontalAlignment = GridData.HORIZONTAL_ALIGN_END;
+		layoutData3.verticalAlignment = SWT.CENTER;
+		layoutData3.horizontalAlignment = SWT.END;
 		buttonCom.setLayoutData(layoutData3);
 		Button showAllModuleButton = new Button(buttonCom, SWT.PUSH);
 		showAllModuleButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, true, 1, 1));
@@ -294,7 +294,9 @@ public class RegisterShowControlEditor extends Composite {
 		// by address
 		final Button byAddressButton = new Button(searchControl, SWT.RADIO);
 		byAddressButton.setText(Messages.RegisterShowControlEditor_By_Address);
-		byAddressButton.setLayoutData(layoutData);
+		GridData addressLayoutData = new GridData(GridData.FILL_HORIZONTAL);
+		addressLayoutData.verticalAlignment = SWT.FILL;
+		byAddressButton.setLayoutData(addressLayoutData);
 		byAddressButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				byName = byNameButton.getSelection();
@@ -345,7 +347,7 @@ public class RegisterShowControlEditor extends Composite {
 		// register view show
 		ISearchListener searchListener = visualModel.getSearchListener();
 		if (searchListener != null) {
-			searchListener.showSelectedModules(!visualModel.isShowChangedOnly(), modules);
+			searchListener.showSelectedModules(!visualModel.isShowChangedOnly(), getSelectedModules());
 		}
 	}
 

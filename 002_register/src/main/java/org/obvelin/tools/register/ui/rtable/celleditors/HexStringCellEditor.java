@@ -26,12 +26,9 @@ public class HexStringCellEditor extends KTableCellEditorText {
 			Text source = (Text) e.widget;
 			StringBuilder sb = new StringBuilder(source.getText());
 			String string = e.text;
-			// Removes the selected text first, so that replacing a selection is checked against
-			// what the field will really contain.
-			sb.delete(source.getSelection().x, source.getSelectionText()
-					.length()
-					+ source.getSelection().x);
-			sb.insert(e.start, string);
+			// Replaces the edited range (a selection, or the character a key deletes), so that the
+			// edit is checked against what the field will really contain.
+			sb.replace(e.start, e.end, string);
 			String value = sb.toString();
 			// An empty field is always allowed so the user can clear the cell.
 			if (value.length() == 0) {

@@ -30,12 +30,9 @@ public class I2CHexStringCellEditor extends KTableCellEditorText {
 			Text source = (Text) e.widget;
 			StringBuilder sb = new StringBuilder(source.getText());
 			String string = e.text;
-			// Builds the text as it would be after the edit: drop the selection, then insert the
-			// new text at the edit start.
-			sb.delete(source.getSelection().x, source.getSelectionText()
-					.length()
-					+ source.getSelection().x);
-			sb.insert(e.start, string);
+			// Builds the text as it would be after the edit: the edited range (a selection, or the
+			// character a key deletes) is replaced by the new text.
+			sb.replace(e.start, e.end, string);
 			String value = sb.toString();
 			if (value.length() == 0) {
 				return;
