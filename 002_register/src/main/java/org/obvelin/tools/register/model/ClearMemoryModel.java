@@ -14,7 +14,7 @@ public class ClearMemoryModel {
 	private List<String> values = new ArrayList<String>(size);
 
 	public void addAddress(String address) {
-		if (startAddresses.size() == size) {
+		if (startAddresses.size() == size && !startAddresses.contains(address)) {
 			startAddresses.remove(size - 1);
 		}
 		if (!startAddresses.contains(address)) {
@@ -23,7 +23,7 @@ public class ClearMemoryModel {
 	}
 
 	public void addLength(String length) {
-		if (lengthes.size() == size) {
+		if (lengthes.size() == size && !lengthes.contains(length)) {
 			lengthes.remove(size - 1);
 		}
 		if (!lengthes.contains(length)) {
@@ -32,7 +32,7 @@ public class ClearMemoryModel {
 	}
 
 	public void addValue(String value) {
-		if (values.size() == size) {
+		if (values.size() == size && !values.contains(value)) {
 			values.remove(size - 1);
 		}
 		if (!values.contains(value)) {

@@ -166,11 +166,12 @@ public class MemoryEditor extends Composite {
 	}
 
 	/**
-	 * Removes the listeners before the widgets are disposed. uninstallListeners skips this if the
-	 * table is already gone.
+	 * Removes the listeners before the widgets are disposed and releases the clipboard.
+	 * uninstallListeners skips the listeners if the table is already gone.
 	 */
 	public void dispose() {
 		uninstallListeners();
+		cb.dispose();
 		super.dispose();
 	}
 
@@ -595,9 +596,9 @@ public class MemoryEditor extends Composite {
 			public void modifyText(ModifyEvent arg0) {
 				try {
 					int parseInt = Integer.parseInt(lengthText.getText().trim());
-					// Rounds the length up to a multiple of 4: 5 becomes 8, 8 stays 8. The result
-					// is then capped at MAX_LENGTH.
-					parseInt = ((parseInt + 3) >> 2) << 2;
+					// Rounds the length up to a multiple of 4: 5 becomes 8, 8 stays 8. The length
+					// is kept within 0 and MAX_LENGTH first, so the rounding cannot overflow.
+					parseInt = ((Math.max(0, Math.min(parseInt, MAX_LENGTH)) + 3) >> 2) << 2;
 
 					if (parseInt > MAX_LENGTH)
 						parseInt = MAX_LENGTH;
@@ -701,13 +702,12 @@ public class MemoryEditor extends Composite {
 
 	/**
 	 * Splits the raw bytes into cells of dataSize bytes, each addressed at startAddress plus its
-	 * byte offset. The count is length / dataSize + 1, so when the length divides evenly the last
-	 * cell is empty: 8 bytes at size 4 give cells of 4, 4 and 0 bytes. A shorter remainder goes
-	 * into the final cell: 10 bytes at size 4 give 4, 4 and 2.
+	 * byte offset. The count is rounded up: 8 bytes at size 4 give cells of 4 and 4 bytes. A
+	 * shorter remainder goes into the final cell: 10 bytes at size 4 give 4, 4 and 2.
 	 */
 	private CellData[] createCellDatas(byte[] data, int dataSize, long startAddress) {
 		// dataSize must be non-zero, or this division throws ArithmeticException.
-		int count = data.length / dataSize + 1;
+		int count = (data.length + dataSize - 1) / dataSize;
 		CellData[] cellDatas = new CellData[count];
 		int index = 0, len = 0;
 		byte[] bytes = null;
@@ -724,16 +724,15 @@ public class MemoryEditor extends Composite {
 	}
 
 	/**
-	 * Groups the cells into rows of columSize cells each. Only whole rows are made, because count
-	 * is rounded down. With 3 cells and 2 columns there is one row, and the third cell is not
-	 * shown.
+	 * Groups the cells into rows of columSize cells each. The count is rounded up, so a last row
+	 * may be shorter: with 3 cells and 2 columns there are two rows, the second with one cell.
 	 */
 	public ItemData[] createItemDatas() {
 		DDRViewerDefine define = getMemoryTableModel().getViewerDefine();
 		CellData[] cellDatas = createCellDatas(getMemoryTableModel().getData(), define.getDataSize(), define.getStartAddress());
 
 		// columSize must be non-zero, or this division throws ArithmeticException.
-		int count = cellDatas.length / define.getColumSize();
+		int count = (cellDatas.length + define.getColumSize() - 1) / define.getColumSize();
 		ItemData[] items = new ItemData[count];
 		int index = 0, len = 0;
 		CellData[] cell = null;

@@ -12,10 +12,12 @@ import java.util.regex.Pattern;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.events.VerifyEvent;
 import org.eclipse.swt.events.VerifyListener;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Text;
 import org.obvelin.exceptions.InvalidHexStringException;
 import org.obvelin.tools.register.Messages;
@@ -226,6 +228,8 @@ public class MemoryTableDetails extends KTableDefaultModel {
 				}
 			} catch (Throwable e) {
 				e.printStackTrace();
+				MessageDialog.openError(Display.getDefault().getActiveShell(), Messages.Error,
+						Messages.ReadWriteHandler_Error_Occurs_While_Writting_Data + ":" + e.getMessage());
 			}
 		}
 	}

@@ -173,6 +173,7 @@ public class HimcDialog extends TitleAreaDialog {
 		startAddressText.addModifyListener(new ModifyListener() {
 
 			public void modifyText(ModifyEvent e) {
+				varify();
 			}
 		});
 
@@ -274,8 +275,8 @@ public class HimcDialog extends TitleAreaDialog {
 		} else if (CLOSE == buttonId) {
 			handleClose();
 		}else if (EXECUTE == buttonId&&address.length()>0) {
+			// the dialog closes once the job has succeeded (see handleExecuteCommand)
 			handleExecuteCommand();
-			handleClose();
 		}
 		// Every id is still forwarded to the superclass. Client ids fall through there, since only
 		// OK and Cancel have default handling.
@@ -326,6 +327,9 @@ public class HimcDialog extends TitleAreaDialog {
 									new String[] { Messages.Confirm }, 0);
 							if (successDialog.open() == MessageDialog.OK) {
 								clearContents();
+							}
+							if (HimcDialog.this.address.length() > 0) {
+								handleClose();
 							}
 						}
 					});

@@ -3,6 +3,7 @@ package org.obvelin.tools.register.ui.views;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.action.Separator;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -139,6 +140,7 @@ public class MemoryView extends ViewPart {
 					IWorkbenchPage.VIEW_ACTIVATE);
 		} catch (PartInitException e) {
 			e.printStackTrace();
+			MessageDialog.openError(getSite().getShell(), Messages.Error, e.getMessage());
 		}
 	}
 

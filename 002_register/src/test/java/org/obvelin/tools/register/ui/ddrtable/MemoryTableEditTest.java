@@ -16,11 +16,15 @@ import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import de.kupzog.ktable.KTableModel;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.obvelin.tools.register.Activator;
 import org.obvelin.tools.register.Preferences;
+import org.obvelin.tools.register.model.ddr.CellData;
+import org.obvelin.tools.register.model.ddr.DDRViewerDefine;
+import org.obvelin.tools.register.model.ddr.ItemData;
 import org.obvelin.tools.register.ui.ddrtable.bitscontrol.BitsEditorControl;
 
 /**
@@ -89,6 +93,34 @@ class MemoryTableEditTest {
 		assertTrue(memory.isDirty(0, 1));
 		assertFalse(memory.isDirty(0, 0));
 		assertEquals("12345678", table.getModel().getContentAt(2, 1));
+	}
+
+	@Test
+	void bitEditorReadsTheLastEightByteCellWithItsTopBitSetAndGroupsNibbleHeaders() {
+		BitsEditorControl bits = new BitsEditorControl(shell, SWT.BORDER);
+		byte[] data = new byte[16];
+		java.util.Arrays.fill(data, 8, 16, (byte) 0xFF);
+		memory.setData(data);
+		// the cell ends exactly at the end of the memory data
+		bits.setModel(new CellData(8, new byte[8]), memory);
+		KTableModel model = bits.getBitsTable().getModel();
+		assertEquals(Integer.valueOf(1), model.getContentAt(63, 2));
+		// the header cells of a nibble belong to its first column
+		assertEquals(new Point(4, 0), model.belongsToCell(6, 0));
+		assertEquals(new Point(4, 0), model.belongsToCell(7, 0));
+	}
+
+	@Test
+	void memoryEditorRowsHoldEveryCellAndNoEmptyOne() {
+		MemoryEditor editor = new MemoryEditor(null, shell, SWT.NONE);
+		DDRViewerDefine define = editor.getMemoryTableModel().getViewerDefine();
+		define.setDataSize(4);
+		define.setColumSize(16);
+		editor.getMemoryTableModel().setData(new byte[8]);
+		ItemData[] rows = editor.createItemDatas();
+		assertEquals(1, rows.length);
+		assertEquals(2, rows[0].getCellDatas().length);
+		assertEquals(4, rows[0].getCellDatas()[1].getData().length);
 	}
 
 	/** A point inside the table's cell, in the table's coordinates. */

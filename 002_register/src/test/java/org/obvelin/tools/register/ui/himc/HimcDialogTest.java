@@ -114,4 +114,13 @@ class HimcDialogTest {
 		assertNull(dialog.getErrorMessage());
 		assertTrue(execute.getEnabled());
 	}
+
+	@Test
+	void addressTypedLastEnablesExecute() {
+		texts.get(1).setText("10");
+		texts.get(2).setText("1234");
+		texts.get(0).setText("40003000");
+		assertNull(dialog.getErrorMessage());
+		assertTrue(execute.getEnabled());
+	}
 }

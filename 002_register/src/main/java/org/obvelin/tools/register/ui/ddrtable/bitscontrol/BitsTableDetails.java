@@ -45,14 +45,14 @@ public class BitsTableDetails extends KTableDefaultModel {
 	// in the first header row, groups of four bit columns share one cell
 	public Point doBelongsToCell(int col,int row){
 		// Cells in row 0 are merged in groups of four columns; only a column at a multiple of four
-		// is used as-is, and any other column steps back by one.
+		// is used as-is, and any other column belongs to its group's first column.
 		int newRow = row;
 		int newCol = col;
 		if(row == 0){
 			if((newCol % 4) == 0){
 			
 			}else{
-				newCol--;
+				newCol -= newCol % 4;
 			}
 			
 		}
@@ -109,9 +109,9 @@ public class BitsTableDetails extends KTableDefaultModel {
 			return bitscount - col - 1 + "";
 		}else if(row == 2){
 			String hexString = DataHelper.toHexString(data);
-			// The hex string is parsed as a signed long, so data wider than 8 bytes, or exactly 8
-			// bytes with the top bit set, throws NumberFormatException.
-			long value = Long.parseLong(hexString, 16);
+			// The hex string is parsed as an unsigned long, so 8 bytes with the top bit set fit;
+			// data wider than 8 bytes would throw NumberFormatException.
+			long value = Long.parseUnsignedLong(hexString, 16);
 			String binary = UtilityTools.toBinary(value, bitscount);
 			int bit = UtilityTools.getBit(binary, bitscount-1-col);
 			if(bit == -1){
@@ -147,7 +147,7 @@ public class BitsTableDetails extends KTableDefaultModel {
 		// getBitIndex maps columns the same way as row 2 reads them, so column 0 edits the most
 		// significant bit.
 		String newbinary = UtilityTools.editBinary(binary, bitsTableModel.getBitIndex(col), parseInt);
-		long parseLong = Long.parseLong(newbinary,2);
+		long parseLong = Long.parseUnsignedLong(newbinary,2);
 		byte[] newData = DataHelper.toBytes(parseLong,bitsTableModel.getData().length);
 		// The bytes are written into the array returned by getData, which is the cell's own
 		// buffer, and are then committed to the memory model.

@@ -63,9 +63,9 @@ public class BitsTableModel implements ControlListener {
 		byte[] data = memoryTableModel.getData();
 		int address = (int) cellData.getAddress();
 		byte[] cell = cellData.getData();
-		// The cell is refreshed only when it fits strictly inside the memory data; otherwise its
-		// stored bytes are returned unchanged.
-		if(data.length>address+cell.length){
+		// The cell is refreshed whenever it lies within the memory data, up to its very end;
+		// otherwise its stored bytes are returned unchanged.
+		if(data.length>=address+cell.length){
 			System.arraycopy(data, address, cell, 0, cell.length);
 		}
 		return cellData.getData();

@@ -52,11 +52,11 @@ public class RBitsTableDetails extends KTableDefaultModel {
 	@Override
 	public Point doBelongsToCell(int col, int row) {
 
-		// header cells of row 0 are grouped in pairs
+		// header cells of row 0 are grouped in fours, each belonging to its group's first column
 		int offset = 0;
 		// Only row 0 is grouped, so rows 1 and 2 keep one cell per bit.
 		if (row == 0 && col % 4 != 0) {
-			offset = col - 1;
+			offset = col - col % 4;
 		} else {
 			offset = col;
 		}

@@ -148,9 +148,9 @@ public class ComparationView extends ViewPart implements IPropertyChangeListener
 				// label even when no view instance is found.
 				toolBarManager.update(true);
 				IViewReference view=(IViewReference)newValue;
-				// Passing false means a view that is not yet created is not restored. It returns
-				// null, and the comparison keeps its old model.
-				MemoryView memoryView =(MemoryView)view.getView(false);
+				// Passing true restores a listed view that is not yet created, so the comparison
+				// follows the label; null only comes when the view cannot be restored.
+				MemoryView memoryView =(MemoryView)view.getView(true);
 				if(memoryView==null){
 					return;
 				}
@@ -215,8 +215,7 @@ public class ComparationView extends ViewPart implements IPropertyChangeListener
 				items = Arrays.copyOfRange(items, 0, len1);
 			}
 		}
-		// Rows beyond a shorter memory keep whatever value an earlier call set on that side. Only
-		// in-range words are overwritten.
+		// Rows beyond a shorter memory are cleared on that side, so no earlier value stays.
 		for (int i = 0; i < this.items.length; i++) {
 			if(this.items[i]==null){
 				this.items[i]=new Item();
@@ -229,9 +228,13 @@ public class ComparationView extends ViewPart implements IPropertyChangeListener
 					// Takes bytes i*4 to i*4+3, so row 2 uses bytes 8 to 11. The length check
 					// above keeps this within the array.
 					this.items[i].setValue1(DataHelper.toRegularHexString(DataHelper.toHexString(Arrays.copyOfRange(dDdrTableModel1.getData(), i*4, (i+1)*4)),false));
+				}else{
+					this.items[i].setValue1(null);
 				}
 				if(dDdrTableModel2!=null&&dDdrTableModel2.getData().length/4>i){
 					this.items[i].setValue2(DataHelper.toRegularHexString(DataHelper.toHexString(Arrays.copyOfRange(dDdrTableModel2.getData(), i*4, (i+1)*4)),false));
+				}else{
+					this.items[i].setValue2(null);
 				}
 			} catch (InvalidHexStringException e) {
 				e.printStackTrace();

@@ -57,7 +57,7 @@ public class I2CRBitsTableDetails extends KTableDefaultModel {
 		int newCol = col;
 		if (row == 0) {
 			if (newCol % 4 != 0) {
-				newCol = newCol - 1;
+				newCol = newCol - newCol % 4;
 			}
 		}
 		return super.doBelongsToCell(newCol, newRow);
