@@ -21,7 +21,7 @@ import org.obvelin.tools.register.model.ModuleGroup;
 /**
  * The module radio list passes on the module the user picks.
  */
-class ModuleListControlTest {
+public class ModuleListControlTest {
 
 	@Test
 	void clickOnOtherModuleReportsOnlyThatModule() {
@@ -53,7 +53,8 @@ class ModuleListControlTest {
 		}
 	}
 
-	private static Module module(String groupName, String baseAddress) {
+	/** A module of the named group at the base address, as the chip files give it. */
+	public static Module module(String groupName, String baseAddress) {
 		ModuleGroup group = new ModuleGroup();
 		group.setName(groupName);
 		Module module = new Module();

@@ -2,6 +2,7 @@ package org.obvelin.tools.register.ui.views;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.obvelin.tools.register.ui.ModuleListControlTest.module;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +22,6 @@ import org.obvelin.tools.register.Messages;
 import org.obvelin.tools.register.comm.DataHelper;
 import org.obvelin.tools.register.model.ISearchListener;
 import org.obvelin.tools.register.model.Module;
-import org.obvelin.tools.register.model.ModuleGroup;
 import org.obvelin.tools.register.model.Register;
 import org.obvelin.tools.register.model.RegisterGroup;
 import org.obvelin.tools.register.model.VisualModel;
@@ -92,15 +92,6 @@ class RegisterEditorView2Test {
 		click(button(editor, Messages.RegisterShowControlEditor_Show_All), true);
 		assertEquals(List.of(b), shown.get(shown.size() - 1));
 		assertFalse(button(editor, "SYSCTRL (0x20050000)").getSelection());
-	}
-
-	private static Module module(String groupName, String baseAddress) {
-		ModuleGroup group = new ModuleGroup();
-		group.setName(groupName);
-		Module module = new Module();
-		module.setBaseAddress(baseAddress);
-		module.setContainer(group);
-		return module;
 	}
 
 	/** A register of the module whose value was edited, so it also counts as changed. */
