@@ -597,8 +597,8 @@ public class MemoryEditor extends Composite {
 				try {
 					int parseInt = Integer.parseInt(lengthText.getText().trim());
 					// Rounds the length up to a multiple of 4: 5 becomes 8, 8 stays 8. The length
-					// is kept within 0 and MAX_LENGTH first, so the rounding cannot overflow.
-					parseInt = ((Math.max(0, Math.min(parseInt, MAX_LENGTH)) + 3) >> 2) << 2;
+					// is capped at MAX_LENGTH first, so the rounding cannot overflow.
+					parseInt = ((Math.min(parseInt, MAX_LENGTH) + 3) >> 2) << 2;
 
 					if (parseInt > MAX_LENGTH)
 						parseInt = MAX_LENGTH;

@@ -96,7 +96,7 @@ class MemoryTableEditTest {
 	}
 
 	@Test
-	void bitEditorReadsTheLastEightByteCellWithItsTopBitSetAndGroupsNibbleHeaders() {
+	void bitEditorReadsTheLastEightByteCellAndGroupsNibbleHeaders() {
 		BitsEditorControl bits = new BitsEditorControl(shell, SWT.BORDER);
 		byte[] data = new byte[16];
 		java.util.Arrays.fill(data, 8, 16, (byte) 0xFF);
@@ -108,6 +108,18 @@ class MemoryTableEditTest {
 		// the header cells of a nibble belong to its first column
 		assertEquals(new Point(4, 0), model.belongsToCell(6, 0));
 		assertEquals(new Point(4, 0), model.belongsToCell(7, 0));
+	}
+
+	@Test
+	void bitEditorSetsTheTopBitOfAnEightByteCell() {
+		BitsEditorControl bits = new BitsEditorControl(shell, SWT.BORDER);
+		bits.setMemoryTable(table);
+		memory.setData(new byte[8]);
+		memory.getViewerDefine().setDataSize(8);
+		bits.setModel(memory.getCellData(0, 0), memory);
+		// column 0 is bit 63
+		bits.getBitsTable().getModel().setContentAt(0, 2, "1");
+		assertArrayEquals(new byte[] { 0, 0, 0, 0, 0, 0, 0, (byte) 0x80 }, memory.getData());
 	}
 
 	@Test

@@ -215,7 +215,8 @@ public class ComparationView extends ViewPart implements IPropertyChangeListener
 				items = Arrays.copyOfRange(items, 0, len1);
 			}
 		}
-		// Rows beyond a shorter memory are cleared on that side, so no earlier value stays.
+		// Rows beyond a shorter memory are new, empty items after the resizing above, so they show
+		// nothing on that side.
 		for (int i = 0; i < this.items.length; i++) {
 			if(this.items[i]==null){
 				this.items[i]=new Item();
@@ -228,13 +229,9 @@ public class ComparationView extends ViewPart implements IPropertyChangeListener
 					// Takes bytes i*4 to i*4+3, so row 2 uses bytes 8 to 11. The length check
 					// above keeps this within the array.
 					this.items[i].setValue1(DataHelper.toRegularHexString(DataHelper.toHexString(Arrays.copyOfRange(dDdrTableModel1.getData(), i*4, (i+1)*4)),false));
-				}else{
-					this.items[i].setValue1(null);
 				}
 				if(dDdrTableModel2!=null&&dDdrTableModel2.getData().length/4>i){
 					this.items[i].setValue2(DataHelper.toRegularHexString(DataHelper.toHexString(Arrays.copyOfRange(dDdrTableModel2.getData(), i*4, (i+1)*4)),false));
-				}else{
-					this.items[i].setValue2(null);
 				}
 			} catch (InvalidHexStringException e) {
 				e.printStackTrace();
