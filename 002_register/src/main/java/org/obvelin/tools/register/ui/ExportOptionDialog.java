@@ -235,10 +235,9 @@ public class ExportOptionDialog extends TitleAreaDialog {
 		String filePath = fileText.getText();
 		File file = new File(filePath);
 
-		// export type: 1 = binary, 2 = ASCII
-		int type = 2;
+		int type = ExportDataHelper.ASCII;
 		if (binary) {
-			type = 1;
+			type = ExportDataHelper.BINARY;
 		}
 		// A start address (hex) and a length (bytes), when entered, export only that range of
 		// the model; the dialogs without these fields export the whole model.

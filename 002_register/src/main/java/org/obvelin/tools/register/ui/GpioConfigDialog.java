@@ -51,7 +51,7 @@ public class GpioConfigDialog extends TitleAreaDialog {
 	 * long always holds. The "||" adds an empty alternative, so an empty string also matches, and
 	 * verify rejects that case on its own.
 	 */
-	private static Pattern dp = Pattern.compile("(0x[0-9a-fA-F]{1,8})||([0-9]{0,10})");
+	private static Pattern groupIdPattern = Pattern.compile("(0x[0-9a-fA-F]{1,8})||([0-9]{0,10})");
 
 	public GpioConfigDialog(Shell parentShell, String title) {
 		super(parentShell);
@@ -215,7 +215,7 @@ public class GpioConfigDialog extends TitleAreaDialog {
 		// not those values.
 		int[] bitArrays = gpioConfig.bitArrays;
 		for (int bitIndex = 0; bitIndex < bitArrays.length; bitIndex++) {
-			bitCombo.add(new StringBuilder("Bit").append(bitArrays[bitIndex]).toString());
+			bitCombo.add("Bit" + bitArrays[bitIndex]);
 		}
 		bitCombo.select(0);
 		dirCombo.setItems(new String[] { INPUT_ITEM, OUTPUT_ITEM });
@@ -231,8 +231,8 @@ public class GpioConfigDialog extends TitleAreaDialog {
 		gpioConfig.setBit(bitCombo.getSelectionIndex());
 		// Input is 0 and output is 1, and low is 0 and high is 1. refreshUI uses these values
 		// directly as combo indices, so the item order in initArea must match them.
-		gpioConfig.setDirection(dirCombo.getText().equals(INPUT_ITEM) ? 0x0 : 0x1);
-		gpioConfig.setLevel(levelCombo.getText().equals(LOW_LEVEL_ITEM) ? 0x0 : 0x1);
+		gpioConfig.setDirection(dirCombo.getText().equals(INPUT_ITEM) ? GpioConfig.INPUT_DIR : GpioConfig.OUTPUT_DIR);
+		gpioConfig.setLevel(levelCombo.getText().equals(LOW_LEVEL_ITEM) ? GpioConfig.LOW_LEVEL : GpioConfig.HIGH_LEVEL);
 	}
 
 	private void refreshUI() {
@@ -249,7 +249,7 @@ public class GpioConfigDialog extends TitleAreaDialog {
 		if (groupId.isEmpty()) {
 			matches = false;
 		} else {
-			matches = dp.matcher(groupId).matches();
+			matches = groupIdPattern.matcher(groupId).matches();
 		}
 		readButton.setEnabled(matches);
 		setButton.setEnabled(matches);
@@ -261,7 +261,7 @@ public class GpioConfigDialog extends TitleAreaDialog {
 	 */
 	private String anlazyGroupId(String groupId) {
 		if (!groupId.startsWith("0x") && !groupId.startsWith("0X")) {
-			return new StringBuilder().append(Long.parseLong(groupId)).toString();
+			return String.valueOf(Long.parseLong(groupId));
 		} else {
 			return groupId;
 		}

@@ -349,9 +349,7 @@ public class HiRegPllCalcDialog extends TitleAreaDialog {
 
             @Override
             protected IStatus run(IProgressMonitor monitor) {
-                // The argument 200 is passed to the search as given. Its meaning is defined inside
-                // PllPin.
-                pin.calculateParamter(200);
+                pin.calculateParamter(PllPin.INITFBDIV);
                 return Status.OK_STATUS;
             }
         };
@@ -421,12 +419,11 @@ public class HiRegPllCalcDialog extends TitleAreaDialog {
      * null or zero counts as a failure.
      */
     protected void calcFrequency() {
-        // Despite its name, isFull is true when any field is empty. In that case an error is
-        // shown.
-        boolean isFull = postdiv1Text.getText().isEmpty()
+        // When any field is empty an error is shown.
+        boolean anyEmpty = postdiv1Text.getText().isEmpty()
                 || postdiv2Text.getText().isEmpty() || fracText.getText().isEmpty()
                 || refdivText.getText().isEmpty() || fbdivText.getText().isEmpty();
-        if (isFull) {
+        if (anyEmpty) {
             MessageDialog.openError(getShell(),
                                     Messages.PllDialogCalculateFrequencyButtonText,
                                     Messages.PllDialogParamterTextIsEmpty);
@@ -497,24 +494,24 @@ public class HiRegPllCalcDialog extends TitleAreaDialog {
             message = Messages.PllDialogAllInputIsEmpty;
         } else if (!verifyFrequencyRange(frequencyText.getText())) {
             message = NLS.bind(Messages.PllDialogInvalidFrequencyRange, "0", "98281");
-        } else if (!varifyRange(1, 7, postdiv1Text.getText())) {
+        } else if (!varifyRange(1, PllPin.PSTDIV1_MAX_RANGE, postdiv1Text.getText())) {
             message = NLS.bind(Messages.PllDialogInvalidRange, "postdiv1", "1~7");
-        } else if (!varifyRange(1, 7, postdiv2Text.getText())) {
+        } else if (!varifyRange(1, PllPin.PSTDIV2_MAX_RANGE, postdiv2Text.getText())) {
             message = NLS.bind(Messages.PllDialogInvalidRange, "postdiv2", "1~7");
-        } else if (!varifyRange(0, (1 << 24) - 1, fracText.getText())) {
-            message = NLS.bind(Messages.PllDialogInvalidRange, "frac", "0~" + ((1 << 24) - 1));
-        } else if (!varifyRange(1, (1 << 6) - 1, refdivText.getText())) {
-            message = NLS.bind(Messages.PllDialogInvalidRange, "refdiv", "1~" + ((1 << 6) - 1));
-        } else if (!varifyRange(1, (1 << 12) - 1, fbdivText.getText())) {
-            message = NLS.bind(Messages.PllDialogInvalidRange, "fbdiv", "1~" + ((1 << 12) - 1));
+        } else if (!varifyRange(0, PllPin.FRAC_MAX_RANGE, fracText.getText())) {
+            message = NLS.bind(Messages.PllDialogInvalidRange, "frac", "0~" + PllPin.FRAC_MAX_RANGE);
+        } else if (!varifyRange(1, PllPin.REFDIV_MAX_RANGE, refdivText.getText())) {
+            message = NLS.bind(Messages.PllDialogInvalidRange, "refdiv", "1~" + PllPin.REFDIV_MAX_RANGE);
+        } else if (!varifyRange(1, PllPin.FBDIV_MAX_RANGE, fbdivText.getText())) {
+            message = NLS.bind(Messages.PllDialogInvalidRange, "fbdiv", "1~" + PllPin.FBDIV_MAX_RANGE);
         }
-        // The name is inverted: isError is true when there is no error. The calculate buttons are
-        // enabled exactly then, unless the parameter search job is still scheduled or running.
-        boolean isError = message == null;
+        // The calculate buttons are enabled only when there is no error, unless the parameter
+        // search job is still scheduled or running.
+        boolean isValid = message == null;
         boolean searching = calcJob != null && calcJob.getState() != Job.NONE;
-        setErrorMessage(isError ? null : message);
-        calcParamBtn.setEnabled(isError && !searching);
-        calcfrequencyBtn.setEnabled(isError && !searching);
+        setErrorMessage(isValid ? null : message);
+        calcParamBtn.setEnabled(isValid && !searching);
+        calcfrequencyBtn.setEnabled(isValid && !searching);
     }
 
     /**

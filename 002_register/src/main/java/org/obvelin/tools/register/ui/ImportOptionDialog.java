@@ -161,10 +161,9 @@ public class ImportOptionDialog extends ExportOptionDialog {
     protected void handleExport() {
         String filePath = fileText.getText();
         File file = new File(filePath);
-        // 2: hex file, 1: binary file
-        int type = 2;
+        int type = ExportDataHelper.ASCII;
         if (binary) {
-            type = 1;
+            type = ExportDataHelper.BINARY;
         }
         // The address is read as hex and the length as decimal bytes. The dialog closes only when
         // the import reports success; otherwise it stays open.

@@ -20,8 +20,8 @@ import org.obvelin.tools.register.ui.ddrtable.MemoryTableModel;
  */
 public class MemoryExportDialog extends ExportOptionDialog {
 
-	public MemoryExportDialog(Shell parentShell, MemoryTableModel model, String string) {
-		super(parentShell, model, string);
+	public MemoryExportDialog(Shell parentShell, MemoryTableModel model, String title) {
+		super(parentShell, model, title);
 	}
 
 	@Override

@@ -38,8 +38,8 @@ public class ExportDataAction extends Action implements RegisterReadWriteHandler
 	
 	private IViewPart part;
 
-	public ExportDataAction(String str, ImageDescriptor image) {
-		super(str, image);
+	public ExportDataAction(String text, ImageDescriptor image) {
+		super(text, image);
 		super.setId(ID);
 	}
 
@@ -47,8 +47,8 @@ public class ExportDataAction extends Action implements RegisterReadWriteHandler
 	 * Only this constructor registers the action as a read/write and schedule listener, so actions
 	 * built with the other constructors never update their enablement.
 	 */
-	public ExportDataAction(String str, boolean edited, boolean i2c, ImageDescriptor image, IViewPart part) {
-		super(str, image);
+	public ExportDataAction(String text, boolean edited, boolean i2c, ImageDescriptor image, IViewPart part) {
+		super(text, image);
 		super.setId(ID);
 		this.edited = edited;
 		this.i2c = i2c;

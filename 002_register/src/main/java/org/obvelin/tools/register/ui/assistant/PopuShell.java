@@ -147,8 +147,7 @@ public class PopuShell {
 		text.addListener(SWT.KeyDown, new Listener() {
 			public void handleEvent(Event event) {
 				switch (event.keyCode) {
-				// Key code 13 is the carriage return sent by Enter.
-				case 13:
+				case SWT.CR:
 					// enter
 					if (popupShell.isVisible()) {
 						if (table.getSelectionIndex() != -1) {

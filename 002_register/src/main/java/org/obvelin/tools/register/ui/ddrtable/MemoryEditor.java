@@ -593,7 +593,7 @@ public class MemoryEditor extends Composite {
 		});
 
 		lengthText.addModifyListener(new ModifyListener() {
-			public void modifyText(ModifyEvent arg0) {
+			public void modifyText(ModifyEvent event) {
 				try {
 					int parseInt = Integer.parseInt(lengthText.getText().trim());
 					// Rounds the length up to a multiple of 4: 5 becomes 8, 8 stays 8. The length

@@ -43,9 +43,9 @@ public class MemoryTableDetails extends KTableDefaultModel {
 	private int HEADER_HEIGHT = 22;
 	private int WIDTH_MIN;
 
-	public MemoryTableDetails(MemoryTableModel rTableModel, KTable table) {
+	public MemoryTableDetails(MemoryTableModel memoryTableModel, KTable table) {
 		super();
-		this.memoryTableModel = rTableModel;
+		this.memoryTableModel = memoryTableModel;
 		this.table = table;
 		WIDTH_MIN = 90;
 		// The address column is given five more pixels on Linux than on other platforms.
@@ -243,8 +243,7 @@ public class MemoryTableDetails extends KTableDefaultModel {
 	}
 
 	public int doGetRowCount() {
-		int i = 1 + memoryTableModel.getItemCount();
-		return i;
+		return 1 + memoryTableModel.getItemCount();
 	}
 
 	public int doGetColumnCount() {

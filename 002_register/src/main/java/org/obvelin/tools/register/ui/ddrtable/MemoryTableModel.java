@@ -100,15 +100,13 @@ public class MemoryTableModel implements ControlListener {
 		byte[] register = Arrays.copyOfRange(this.getData(), alignOffset,
 				alignOffset + 4);
 
-		String hexValue = new StringBuilder().append("0x").append(
-				DataHelper.toHexString(register)).toString();
+		String hexValue = "0x" + DataHelper.toHexString(register);
 
 		// The device address uses the unaligned offset and is then aligned to four bytes.
 		long address = viewerDefine.getStartAddress() + offset;
 		long alignAddress = DataHelper.alignedFourByte(address);
 
-		String longHextString = new StringBuilder().append("0x").append(
-				Long.toHexString(alignAddress)).toString();
+		String longHextString = "0x" + Long.toHexString(alignAddress);
 
 		RegisterReadWriteHandler.INSTANCE.writeWordAtWithJobForDDR(longHextString, hexValue,
 				this, alignOffset, bitsEditor);

@@ -18,7 +18,7 @@ class PllPinTest {
 		PllPin pin = PllBinConfig.instance.findPllPinByName(pinName);
 		pin.cleanPllPin();
 		pin.setFrequency(frequency);
-		pin.calculateParamter(200);
+		pin.calculateParamter(PllPin.INITFBDIV);
 		int pstdiv1 = pin.getPstdiv1(), pstdiv2 = pin.getPstdiv2(), refdiv = pin.getRefdiv(), fbdiv = pin.getFbdiv(),
 				frac = pin.getFrac();
 		pin.cleanPllPin();
@@ -45,7 +45,7 @@ class PllPinTest {
 		PllPin pin = PllBinConfig.instance.findPllPinByName("FOUTVCO");
 		pin.cleanPllPin();
 		pin.setFrequency("100.5");
-		pin.calculateParamter(200);
+		pin.calculateParamter(PllPin.INITFBDIV);
 		assertFalse(pin.isFind());
 		assertEquals("0,0,0,0", pin.getPstdiv1() + "," + pin.getPstdiv2() + "," + pin.getRefdiv() + "," + pin.getFbdiv());
 	}

@@ -63,9 +63,9 @@ public class CompareEditor extends Composite {
 		sh.setLayout(new GridLayout());
 		sh.setSize(400, 200);
 
-		CompareEditor bitEditor = new CompareEditor(sh, SWT.BORDER);
-		bitEditor.setLayoutData(new GridData(GridData.FILL_BOTH));
-		bitEditor.setItems(bitEditor.createdata());
+		CompareEditor compareEditor = new CompareEditor(sh, SWT.BORDER);
+		compareEditor.setLayoutData(new GridData(GridData.FILL_BOTH));
+		compareEditor.setItems(compareEditor.createdata());
 
 		sh.open();
 		while (!sh.isDisposed()) {

@@ -82,10 +82,10 @@ public class ValueTextRender extends TextCellRenderer {
 
 	private void hightLight(GC gc, Rectangle rect, int col, int row) {
 		// Saves and restores the GC foreground so that only the outline uses the focus color.
-		Color col2 = gc.getForeground();
+		Color fg = gc.getForeground();
 		gc.setForeground(getForegroundFocus());
 		gc.drawRectangle(rect);
-		gc.setForeground(col2);
+		gc.setForeground(fg);
 	}
 
 	public Color getBackground() {

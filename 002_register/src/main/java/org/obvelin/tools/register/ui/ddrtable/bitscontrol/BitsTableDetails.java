@@ -49,9 +49,7 @@ public class BitsTableDetails extends KTableDefaultModel {
 		int newRow = row;
 		int newCol = col;
 		if(row == 0){
-			if((newCol % 4) == 0){
-			
-			}else{
+			if((newCol % 4) != 0){
 				newCol -= newCol % 4;
 			}
 			

@@ -79,8 +79,7 @@ public class BitsTableModel implements ControlListener {
 	
 	public int getCellCount(){
 		// Each call re-reads the cell through getData.
-		int dataSize = getData().length*8;
-		return dataSize;
+		return getData().length*8;
 	}
 
 	public MemoryTableModel getMemoryTableModel() {
