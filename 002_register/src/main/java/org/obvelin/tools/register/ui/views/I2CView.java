@@ -107,7 +107,7 @@ public class I2CView extends ViewPart {
 
 		createOther(control);
 		
-		Section bitssection = new Section(control, 4162);
+		Section bitssection = new Section(control, Section.NO_TITLE | Section.TWISTIE | Section.EXPANDED);
 		bitsEditor = new I2CRBitsEditorControl(bitssection, SWT.BORDER);
 		GridData layoutData = new GridData(GridData.FILL_HORIZONTAL);
 		layoutData.widthHint = bitsEditor.getTotalWidth()-5;
@@ -435,8 +435,7 @@ public class I2CView extends ViewPart {
         Point[] cellSelection = table.getCellSelection();
         if (cellSelection.length ==0) return null;
 		Point point = cellSelection[0];
-		Register register = tableDetails.getRegister(point.x,point.y);
-		return register;
+		return tableDetails.getRegister(point.x,point.y);
 	}
 	/** Read item listener */
 	protected void handleReadItem() {
@@ -451,11 +450,11 @@ public class I2CView extends ViewPart {
 		// A null read leaves the value and state unchanged without a warning; only an exception
 		// warns. The finally block redraws the table and bits editor on every path, including the
 		// uBoot-free error path.
-		String readWordAt = null;
+		String readValue = null;
 		try {
-			readWordAt = RegisterReadWriteHandler.INSTANCE.readI2C(register);
-			if (readWordAt !=null) {
-				register.setReadAdferWriteValue(readWordAt);
+			readValue = RegisterReadWriteHandler.INSTANCE.readI2C(register);
+			if (readValue !=null) {
+				register.setReadAdferWriteValue(readValue);
 			    register.clearState();
 			}
 		} catch (Throwable e) {
@@ -487,7 +486,7 @@ public class I2CView extends ViewPart {
         if (register ==null) {
             return;
         }
-        String readWordAt = null;
+        String readValue = null;
 		try {
 			String value = register.getValue();
 			// A register with no value is never written; the menu item is disabled for it as well.
@@ -498,11 +497,11 @@ public class I2CView extends ViewPart {
 			// to eight hex digits with prefix; a null read only warns, and the state is still
 			// cleared.
 			if (Preferences.isReadAfterWrite()) {
-				readWordAt = RegisterReadWriteHandler.INSTANCE.readI2C(register);
-				if (readWordAt ==null) {
+				readValue = RegisterReadWriteHandler.INSTANCE.readI2C(register);
+				if (readValue ==null) {
 					MessageDialog.openWarning(getSite().getShell(), Messages.Warning, Messages.ReadWriteHandler_Error_Occurs_While_Reading_Data);
 				}else {
-					register.setValue(DataHelper.toRegularHexString(readWordAt, 8, true));
+					register.setValue(DataHelper.toRegularHexString(readValue, 8, true));
 				}
 			}
 			
@@ -859,7 +858,7 @@ public class I2CView extends ViewPart {
 
 	}
 	
-	private HashMap<String, Register> temp = new HashMap<String, Register>();
+	private HashMap<String, Register> registersByKey = new HashMap<String, Register>();
 	/**
 	 * The key joins port, device address and register address; null means the register cannot be
 	 * matched and is ignored for duplicate detection, which happens when no port or device is
@@ -887,7 +886,7 @@ public class I2CView extends ViewPart {
 		}
 		try {
 			String address = DataHelper.getAddress(register);
-			return new StringBuilder(String.valueOf(i2cPort)).append(devAddress).append(address).toString();
+			return i2cPort + devAddress + address;
 		} catch (InvalidHexStringException e) {
 			e.printStackTrace();
 		}
@@ -899,14 +898,14 @@ public class I2CView extends ViewPart {
 
 			// The key map is rebuilt from the table on every call and emptied in the finally
 			// block, so it never holds registers between calls.
-			temp.clear();
+			registersByKey.clear();
 			List<Register> registers = tableModel.getRegisters();
 			String key = null;
 			for (Register register : registers) {
 				key = createKey(register);
 				if (key == null)
 					continue;
-				temp.put(key, register);
+				registersByKey.put(key, register);
 			}
 			// when add == null, clear old model
 			if (toAdd == null) {
@@ -921,10 +920,10 @@ public class I2CView extends ViewPart {
 					// in the second case the list removal only succeeds if equals matches.
 					if (registers.contains(register)) {
 						registers.remove(register);
-						temp.remove(key);
+						registersByKey.remove(key);
 	
-					} else if (temp.containsKey(key)) {
-						temp.remove(key);
+					} else if (registersByKey.containsKey(key)) {
+						registersByKey.remove(key);
 						registers.remove(register);
 					}
 				}
@@ -935,7 +934,7 @@ public class I2CView extends ViewPart {
 			// address key, so re-reading the same range adds no new rows.
 			for (Register test : toAdd) {
 				key = createKey(test);
-				if (registers.contains(test) || temp.containsKey(key))
+				if (registers.contains(test) || registersByKey.containsKey(key))
 					continue;
 				realToAdd.add(test);
 			}
@@ -962,7 +961,7 @@ public class I2CView extends ViewPart {
 			if (totalRowCount  < 0 ) totalRowCount =0;
 			table.scroll(0, totalRowCount + 2);
 		} finally {
-			temp.clear();
+			registersByKey.clear();
 			refresh();
 		}
 	

@@ -160,15 +160,15 @@ public class IDEHelper {
 					mappings.put(key, register);
 				}
 			}
-			Register temp = null;
+			Register chipRegister = null;
 			for (Register register : rs) {
-				temp = mappings.get(createI2CKey(register));
-				if (temp == null) {
+				chipRegister = mappings.get(createI2CKey(register));
+				if (chipRegister == null) {
 					realToAdd.add(register);
 				} else {
-					temp.setValue(register.getValue());
-					temp.setChanged(false);
-					realToAdd.add(temp);
+					chipRegister.setValue(register.getValue());
+					chipRegister.setChanged(false);
+					realToAdd.add(chipRegister);
 				}
 			}
 		} else {
@@ -279,16 +279,16 @@ public class IDEHelper {
 					e.printStackTrace();
 				}
 			}
-			Register temp = null;
+			Register chipRegister = null;
 			for (Register register : rs) {
 				try {
-					temp = mappings.get(DataHelper.getAddressLong(register));
-					if (temp == null) {
+					chipRegister = mappings.get(DataHelper.getAddressLong(register));
+					if (chipRegister == null) {
 						realToAdd.add(register);
 					} else {
-						temp.setValue(register.getValue());
-						temp.setChanged(false);
-						realToAdd.add(temp);
+						chipRegister.setValue(register.getValue());
+						chipRegister.setChanged(false);
+						realToAdd.add(chipRegister);
 					}
 				} catch (InvalidHexStringException e) {
 					e.printStackTrace();

@@ -105,8 +105,7 @@ public class MemoryView extends ViewPart {
 							IViewReference viewReference = (IViewReference) data;
 							// Only other memory views can be chosen as the comparison target, and
 							// views that have not been restored are skipped.
-							boolean equals = viewReference.getId().equals(MemoryView.ID);
-							if (equals) {
+							if (viewReference.getId().equals(MemoryView.ID)) {
 								IViewPart view = viewReference.getView(false);
 								if (view != null) {
 									IDEHelper.compareMemoryView(MemoryView.this,
@@ -135,8 +134,7 @@ public class MemoryView extends ViewPart {
 			IWorkbenchPage page = this.getSite().getPage();
 			// The millisecond time stamp serves as the secondary id. Two requests in the same
 			// millisecond reuse the id and so show the same view.
-			page.showView(MemoryView.ID, new StringBuilder(
-					String.valueOf(System.currentTimeMillis())).toString(),
+			page.showView(MemoryView.ID, String.valueOf(System.currentTimeMillis()),
 					IWorkbenchPage.VIEW_ACTIVATE);
 		} catch (PartInitException e) {
 			e.printStackTrace();
@@ -162,8 +160,7 @@ public class MemoryView extends ViewPart {
 	}
 
 	public byte[] getData() {
-		byte[] data = getDDdrTableModel().getData();
-		return data;
+		return getDDdrTableModel().getData();
 	}
 
 	public void refresh() {
@@ -179,6 +176,6 @@ public class MemoryView extends ViewPart {
 		// The address is cast to int, so anything above 32 bits is truncated. A negative int gives
 		// eight hex digits, for example 0xffffffff.
 		String hexString = Integer.toHexString((int) startAddress);
-		return new StringBuilder("0x").append(hexString).toString(); //$NON-NLS-1$
+		return "0x" + hexString; //$NON-NLS-1$
 	}
 }

@@ -27,8 +27,8 @@ public class RegisterDescriptionView extends ViewPart {
 			control.setLayout(new GridLayout(6, true));
 			control.setLayoutData(new GridData(GridData.FILL_BOTH));
 			
-			Label registerNameLabel = new Label(control, SWT.NONE);
-			registerNameLabel
+			Label unsupportedLabel = new Label(control, SWT.NONE);
+			unsupportedLabel
 					.setText("Register Description View is unsupported for the OS");
 		}
 	}

@@ -184,9 +184,8 @@ public class RegisterEditorView extends ViewPart {
 					.readWordAt(address);
 			// A null result leaves the register and its state untouched.
 			if (result != null) {
-				final String builder = "0x"
-						+ result.toUpperCase();
-				register.setReadAdferWriteValue(builder);
+				register.setReadAdferWriteValue("0x"
+						+ result.toUpperCase());
 				register.clearState();
 			}
 		} catch (InvalidHexStringException e) {

@@ -435,8 +435,8 @@ public class RegisterEditorView2 extends RegisterEditorView implements
 		if (r == null) {
 			return;
 		}
-		List<Register> registers2 = getRegisters();
-		registers2.remove(r);
+		List<Register> registers = getRegisters();
+		registers.remove(r);
 		getVisualRegisters().remove(r);
 		updateSearchUI();
 		// update the ui.
@@ -446,8 +446,8 @@ public class RegisterEditorView2 extends RegisterEditorView implements
 	}
 
 	private void updateSearchUI() {
-		List<Register> registers2 = getRegisters();
-		visualModel.setRegisters(registers2
+		List<Register> registers = getRegisters();
+		visualModel.setRegisters(registers
 				.toArray(new Register[getRegisters().size()]));
 		searchControl.fillModuleList();
 		searchControl.updateAssistant();
@@ -523,11 +523,11 @@ public class RegisterEditorView2 extends RegisterEditorView implements
 			// State is cleared even if the write reports failure. The read-back happens only after
 			// a successful write with read-after-write enabled, and replaces the register value
 			// with the normalized hex string.
-			boolean writeWordAt = RegisterReadWriteHandler.INSTANCE
+			boolean isWriteSuccess = RegisterReadWriteHandler.INSTANCE
 					.writeWordAt(RegisterReadWriteHandler
 							.getAddress(register), writeData);
 			register.clearState();
-			if (writeWordAt && Preferences.isReadAfterWrite()) {
+			if (isWriteSuccess && Preferences.isReadAfterWrite()) {
 				String readWordAt = RegisterReadWriteHandler.INSTANCE
 						.readWordAt(RegisterReadWriteHandler
 								.getAddress(register));
@@ -561,8 +561,7 @@ public class RegisterEditorView2 extends RegisterEditorView implements
 			return null;
 		}
 		Point point = cellSelection[0];
-		Register register = rTableDetails.getRegister(point.x, point.y);
-		return register;
+		return rTableDetails.getRegister(point.x, point.y);
 	}
 
 	protected void updateItemEnables() {
@@ -748,16 +747,16 @@ public class RegisterEditorView2 extends RegisterEditorView implements
 	 * Register objects may still be referenced elsewhere, such as by the search model.
 	 */
 	public void clearModel() { // 清空数据
-		List<org.obvelin.tools.register.model.Register> registers = rTableModel
+		List<Register> registers = rTableModel
 				.getRegisters();
 
-		for (org.obvelin.tools.register.model.Register r : registers) {
+		for (Register r : registers) {
 			r.setValue(null);
 			r.clearState();
 		}
-		List<org.obvelin.tools.register.model.Register> visibleRegisters = rTableModel
+		List<Register> visibleRegisters = rTableModel
 				.getVisibleRegisters();
-		for (org.obvelin.tools.register.model.Register r : visibleRegisters) {
+		for (Register r : visibleRegisters) {
 			r.setValue(null);
 			r.clearState();
 		}
@@ -923,7 +922,7 @@ public class RegisterEditorView2 extends RegisterEditorView implements
 		}
 		boolean found = false;
 		// The label lets a match leave both loops at once; row 0 is skipped.
-		roo: for (int row = 1; row < rTableDetails.doGetRowCount(); row++) {
+		rowLoop: for (int row = 1; row < rTableDetails.doGetRowCount(); row++) {
 			for (int col = 0; col < rTableDetails.doGetColumnCount(); col++) {
 				int lastRowCount = rTableModel.getRegisters().size()
 						% rTableDetails.doGetColumnCount();
@@ -948,7 +947,7 @@ public class RegisterEditorView2 extends RegisterEditorView implements
 							table.setSelection(col, row + 1, false);
 						}
 						table.scroll(col, (row - 1 >= 0) ? row : row + 1);
-						break roo;
+						break rowLoop;
 					}
 				} catch (InvalidHexStringException e) {
 

@@ -49,7 +49,7 @@ public class RegisterShowControlEditor extends Composite {
 	private ScrolledComposite scrollableComposite;
 	private int MODULE_ITEM_HEIGHT = 21;
 	private Text locatetext;
-	private AutoCompleteField au;
+	private AutoCompleteField autoComplete;
 	private boolean neadToResize = true;
 	private HashMap<String, Boolean> checkedSTate = new HashMap<String, Boolean>();
 
@@ -128,8 +128,7 @@ public class RegisterShowControlEditor extends Composite {
 		if (module instanceof Others) {
 			return module.getBaseAddress();
 		} else {
-			return new StringBuilder(String.valueOf(module.getContainer().getName())).append(" (")
-					.append(module.getBaseAddress()).append(")").toString();
+			return module.getContainer().getName() + " (" + module.getBaseAddress() + ")";
 		}
 	}
 
@@ -326,11 +325,11 @@ public class RegisterShowControlEditor extends Composite {
 			@Override
 			public void keyPressed(KeyEvent e) {
 				// If the enter is pressed, Search the content
-				if (e.keyCode == 13 || e.keyCode == 0x1000050) {// enter or keypad enter
+				if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) {// enter or keypad enter
 					// While the proposal popup is open, Enter accepts a proposal, and that path
 					// runs the search through the proposal listener, so it is not searched twice
 					// here.
-					if (!au.isOpened()) {
+					if (!autoComplete.isOpened()) {
 						handleSearch(locatetext.getText());
 					}
 				}
@@ -465,20 +464,20 @@ public class RegisterShowControlEditor extends Composite {
 	 * field is installed.
 	 */
 	public void updateAssistant() {
-		if (au == null)
+		if (autoComplete == null)
 			return;
 		if (byName) {
-			au.setProposals(visualModel.getSearchListener().getVisibleRegisterNames());
+			autoComplete.setProposals(visualModel.getSearchListener().getVisibleRegisterNames());
 		} else {
 			// Address search gets no proposals, so the popup stays empty in that mode.
-			au.setProposals(new String[] {});
+			autoComplete.setProposals(new String[] {});
 		}
 	}
 
 	private void installNameTextFieldAssist() {
 
-		au = new AutoCompleteField(locatetext, new TextContentAdapter(), new String[] {});
-		au.addContentProposalListener(new IContentProposalListener() {
+		autoComplete = new AutoCompleteField(locatetext, new TextContentAdapter(), new String[] {});
+		autoComplete.addContentProposalListener(new IContentProposalListener() {
 			public void proposalAccepted(IContentProposal proposal) {
 				handleSearch(proposal.getContent());
 			}
