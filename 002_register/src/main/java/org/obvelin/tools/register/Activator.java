@@ -98,8 +98,8 @@ public class Activator extends AbstractUIPlugin implements IDeviceChangedListene
 	private String getVersionInfo() {
 		StringBuilder buffer = new StringBuilder();
 		buffer.append("\n------------Version info------------").append("\n"); //$NON-NLS-N$
-		buffer.append(new StringBuilder("Platform version:\t").append(Platform.getProduct().getDefiningBundle().getVersion().toString()).toString()).append("\n"); //$NON-NLS-N$ //$NON-NLS-N$
-		buffer.append(new StringBuilder("HiReg version:\t").append(plugin.getBundle().getVersion().toString()).toString()).append("\n"); //$NON-NLS-N$ //$NON-NLS-N$
+		buffer.append("Platform version:\t").append(Platform.getProduct().getDefiningBundle().getVersion().toString()).append("\n"); //$NON-NLS-N$ //$NON-NLS-N$
+		buffer.append("HiReg version:\t").append(plugin.getBundle().getVersion().toString()).append("\n"); //$NON-NLS-N$ //$NON-NLS-N$
 		buffer.append("------------------------------------").append("\n"); //$NON-NLS-N$ //$NON-NLS-N$
 		return buffer.toString();
 	}

@@ -174,10 +174,6 @@ public class Messages extends NLS {
 	public static String CompareDialog_Head_FileValue;
 	//CompareDialog_Head_BoardValue
 	public static String CompareDialog_Head_BoardValue;
-	/**
-	 * The commented keys above follow the same name-equals-key rule. The comments only repeat the
-	 * key and carry no text of their own.
-	 */
 	public static String MemoryEditor_Please_Input_StartAddress_Or_Select_An_Address;
 
 	public static String WriteScriptWorkbenchWindowActionDelegate_Invalid_Line_NUM_equal_flag_can_not_be_found;

@@ -2,6 +2,7 @@ package org.obvelin.tools.register;
 
 import org.eclipse.core.runtime.preferences.AbstractPreferenceInitializer;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.obvelin.tools.register.schedule.ScheduleManager;
 
 /**
  * Class used to initialize default preference values.
@@ -19,7 +20,7 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer {
 		IPreferenceStore store = Preferences.store;
 		// "interval" has a default but no editor on the preference page, so it only changes
 		// through code that writes the store.
-		store.setDefault("interval", 1000);
+		store.setDefault("interval", ScheduleManager.INTERVAL_TIME_DEFAULT);
 		store.setDefault("autowrite", true);
 		store.setDefault("read after write", true);
 		store.setDefault("autoload", true);

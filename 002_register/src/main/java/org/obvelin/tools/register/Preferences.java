@@ -1,6 +1,7 @@
 package org.obvelin.tools.register;
 
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.obvelin.tools.register.schedule.ScheduleManager;
 
 public class Preferences {
 	/**
@@ -33,7 +34,7 @@ public class Preferences {
 	}
 
 	public static int getMinInterval() {
-		return 200;
+		return ScheduleManager.INTERVAL_TIME_MIN;
 	}
 
 	/**

@@ -58,8 +58,7 @@ public class I2CReadData {
 		long[] addresses = new long[keySet.size()];
 		int index = 0;
 		for (Long l : keySet) {
-			long l1 = l.longValue();
-			addresses[index++] = l1;
+			addresses[index++] = l;
 		}
 		Arrays.sort(addresses);
 		return addresses;

@@ -54,13 +54,13 @@ public class HiRegPerspective implements IPerspectiveFactory {
 
 		// This folder is placed relative to the right folder, not the editor area, so it takes the
 		// lower 30% of the right-hand column.
-		IFolderLayout bottomLeft = layout.createFolder("bottomFolder",
+		IFolderLayout bottom = layout.createFolder("bottomFolder",
 				IPageLayout.BOTTOM, 0.7f, rightFolderId);
-		bottomLeft.addView(RegisterDescriptionView.ID);
-		bottomLeft.addView(ComparationView.ID);
+		bottom.addView(RegisterDescriptionView.ID);
+		bottom.addView(ComparationView.ID);
 
-		bottomLeft.addView(IConsoleConstants.ID_CONSOLE_VIEW);
-		bottomLeft.addView(FileDeviceCompareView.ID);
+		bottom.addView(IConsoleConstants.ID_CONSOLE_VIEW);
+		bottom.addView(FileDeviceCompareView.ID);
 
 		// These three views cannot be closed, so the explorer, editor and description are always
 		// present in this perspective.

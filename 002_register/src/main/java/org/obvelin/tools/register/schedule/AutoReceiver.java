@@ -23,7 +23,7 @@ public class AutoReceiver extends Job {
 		super(name);
 	}
 
-	private int intervalTime = 1000;
+	private int intervalTime = ScheduleManager.INTERVAL_TIME_DEFAULT;
 
 	private volatile boolean running = false;
 	Job job = null;

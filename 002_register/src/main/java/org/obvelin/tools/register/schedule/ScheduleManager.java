@@ -28,8 +28,7 @@ public class ScheduleManager implements IPartListener2, IPerspectiveListener {
 	private Vector<IScheduleListener> listeners = new Vector<IScheduleListener>();
 	public static final int INTERVAL_TIME_DEFAULT = 1000;
 	/**
-	 * This is the lowest interval accepted. ScheduleSettingDialog enforces the same 200 ms bound
-	 * with its own literal.
+	 * This is the lowest interval accepted.
 	 */
 	public static final int INTERVAL_TIME_MIN = 200;
 

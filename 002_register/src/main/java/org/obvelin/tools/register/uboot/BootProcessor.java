@@ -232,7 +232,7 @@ public class BootProcessor extends BaseProcessor {
 		buffer[13] = (crc & 0xFF);
 		try {
 			// Same overall time as TIMEOUT, but only 13 ms per attempt to answer.
-			return sendFrame(DataUtils.convertToByte(buffer), 15000, 13);
+			return sendFrame(DataUtils.convertToByte(buffer), TIMEOUT, 13);
 		} catch (IOException e) {
 			return false;
 		}

@@ -11,8 +11,7 @@ public class DecimalFormat extends Format {
 	@Override
 	public String convert(byte[] bytes) {
 		// The bytes are read as one long, so the value renders as a plain decimal number.
-		long parseLong = DataHelper.toLong(bytes);
-		return parseLong + "";
+		return DataHelper.toLong(bytes) + "";
 	}
 
 	@Override

@@ -123,8 +123,6 @@ public abstract class PllPin {
 		int intRefdiv = 0;
 		int intFbdiv = 0;
 
-		int tempFrequencyInt = intFrequency;
-
 		// integer arithmetic: only the integer part of the frequency is matched here
 		for (intPstdiv1 = pstdiv1Start; intPstdiv1 <= pastidiv1End; intPstdiv1++) {
 			for (intPstdiv2 = pstidiv2Start; intPstdiv2 <= pstidiv2End; intPstdiv2++) {
@@ -142,7 +140,7 @@ public abstract class PllPin {
 						} else {
 							// Example for FOUT2 with 1,1,1: 24 * 17 / 4 = 102.
 							if (24L * intFbdiv
-									== (long) tempFrequencyInt * (intRefdiv * intPstdiv1 * intPstdiv2 * getBase())) {
+									== (long) intFrequency * (intRefdiv * intPstdiv1 * intPstdiv2 * getBase())) {
 								if (setParamter(intPstdiv1, intPstdiv2,
 										intRefdiv, intFbdiv, doubleFrequency)) {
 									return;

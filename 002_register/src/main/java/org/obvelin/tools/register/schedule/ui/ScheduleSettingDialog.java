@@ -21,6 +21,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.obvelin.tools.register.Messages;
 import org.obvelin.tools.register.Preferences;
+import org.obvelin.tools.register.schedule.ScheduleManager;
 
 /**
  * Auto Schedule Setting Dialog Box
@@ -126,9 +127,9 @@ public class ScheduleSettingDialog extends TitleAreaDialog {
 				}
 			});
 			recordingToFileButton.setText(Messages.PreferencePage_RecordingToFile);
-			// 32 and 2 are the SWT.BEGINNING and SWT.CENTER alignment values, and the checkbox
-			// spans all three group columns.
-			recordingToFileButton.setLayoutData(new GridData(32, 2, false, false, 3, 1));
+			// The checkbox sits at the beginning, centred vertically, and spans all three group
+			// columns.
+			recordingToFileButton.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING, GridData.CENTER, false, false, 3, 1));
 			filelabel = new Label(group, SWT.NONE);
 			filelabel.setText(Messages.PreferencePage_RecordingFile + ":");
 			fileText = new Text(group, SWT.READ_ONLY | SWT.BORDER);
@@ -189,7 +190,7 @@ public class ScheduleSettingDialog extends TitleAreaDialog {
 		try {
 			intervalTime = Integer.parseInt(text);
 			// Values below 200 ms are rejected, so 200 itself is accepted.
-			if (intervalTime < 200) {
+			if (intervalTime < ScheduleManager.INTERVAL_TIME_MIN) {
 				setErrorMessage(Messages.SheduleSettingDialog_TimeIntervalMustBeGreaterThan200);
 				return;
 			}
