@@ -1,7 +1,7 @@
 /*
  * Stand-in for the device: a simulated board whose serial console the register plug-in talks to.
- * It listens on loopback and answers the text-mode console commands (see board-protocol.md) from
- * its own memory, I2C registers and GPIO pins.
+ * It listens on loopback and answers the text-mode console commands from its own memory, I2C
+ * registers and GPIO pins.
  *
  * Command line: java -jar board.jar <port>
  *   listens on 127.0.0.1:<port> (0: a free port); prints "Board listening on 127.0.0.1:<port>".
