@@ -133,8 +133,7 @@ public class MemoryTableModel implements ControlListener {
 		}
 		byte[] cd = new byte[len];
 		System.arraycopy(data, offset, cd, 0, cd.length);
-		CellData cellData = new CellData(offset, cd);
-		return cellData;
+		return new CellData(offset, cd);
 	}
 	public boolean isDirty(int realrow, int realcol) {
 		int itemCount = getItemCount();
@@ -202,8 +201,7 @@ public class MemoryTableModel implements ControlListener {
 	public int getItemCount() {
 		int columSize = viewerDefine.getColumSize();
 		// Rows rounded up, e.g. 3 cells in 2 columns gives 2 rows.
-		int itemcount = (getCellCount() + columSize -1) / columSize ;
-		return itemcount ;
+		return (getCellCount() + columSize -1) / columSize ;
 	}
 
 	public void setBitsTable(BitsTable bitsEditor) {
