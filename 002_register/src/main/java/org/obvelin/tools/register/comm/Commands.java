@@ -292,8 +292,8 @@ public class Commands {
 			if (index == -1) {
 				continue;
 			}
-			String g = line.substring(index + sb.length()).trim();
-			String[] arr = g.split(" ");
+			String record = line.substring(index + sb.length()).trim();
+			String[] arr = record.split(" ");
 			for (int j = 0; j < arr.length; j++) {
 				if (arr[j].length() == 0) {
 					break;

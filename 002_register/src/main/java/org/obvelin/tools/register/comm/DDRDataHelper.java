@@ -15,7 +15,6 @@ public class DDRDataHelper {
 		String[][] rs = new String[bytes.length / 4][2];
 		byte[] temp = new byte[4];
 		for (int i = 0; i < rs.length; i++) {
-			System.arraycopy(bytes, i * 4, temp, 0, temp.length);
 			rs[i][0] = DataHelper.toRegularHexString(Integer.toHexString(address + i * 4), prefix);
 			System.arraycopy(bytes, i * 4, temp, 0, temp.length);
 			rs[i][1] = DataHelper.toRegularHexString(DataHelper.toHexString(temp), false);

@@ -70,8 +70,7 @@ public class DataHelper {
 		hexStr1 = DataHelper.removeHexPrefix(hexStr1);
 		hexStr2 = DataHelper.removeHexPrefix(hexStr2);
 		String add = DataHelper.add(hexStr1, hexStr2);
-		String result = addHexPrefix(add);
-		return result;
+		return addHexPrefix(add);
 	}
 
 	/**
@@ -282,10 +281,10 @@ public class DataHelper {
 	public static String add(String base, String offset) {
 		// Both inputs must be plain hex without "0x"; parseLong throws NumberFormatException
 		// otherwise.
-		long long01 = Long.parseLong(base, 16);
-		long long02 = Long.parseLong(offset, 16);
+		long baseValue = Long.parseLong(base, 16);
+		long offsetValue = Long.parseLong(offset, 16);
 
-		String hexString = Long.toHexString(long01 + long02);
+		String hexString = Long.toHexString(baseValue + offsetValue);
 
 		return fixHexStringLength(hexString, base.length());
 	}

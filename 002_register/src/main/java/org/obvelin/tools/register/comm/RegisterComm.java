@@ -284,7 +284,7 @@ public class RegisterComm {
 			connection.setAutoReceive(true);
 			logger.debug("command" + "\t" + command);
 			HiRegLogger.info("Execute command:\t"
-					+ command.substring(0, command.length()));
+					+ command);
 			receivedBuffer.delete(0, receivedBuffer.length());
 			// This address is parsed before the command is sent, so a malformed hex address fails
 			// before any output is written.
@@ -334,10 +334,10 @@ public class RegisterComm {
 					// analyzeMD_L parses one line from currentAddress, appends the words it finds
 					// to realResult, and returns how many words it read. The address advances 4
 					// bytes per word, so 4 words move it by 16.
-					int analyzeMD_B = Commands.analyzeMD_L(currentAddress,
+					int wordCount = Commands.analyzeMD_L(currentAddress,
 							tempLine, realResult);
-					if (analyzeMD_B > 0) {
-						currentAddress += (analyzeMD_B * 4);
+					if (wordCount > 0) {
+						currentAddress += (wordCount * 4);
 					}
 					// Only one word is wanted, so the first parsed word ends the wait.
 					if (realResult.size() >= 1) {
@@ -370,7 +370,7 @@ public class RegisterComm {
 			connection.setAutoReceive(true);
 			logger.debug("command" + "\t" + command);
 			HiRegLogger.infoln("Execute command:\t"
-					+ command.substring(0, command.length()));
+					+ command);
 			receivedBuffer.delete(0, receivedBuffer.length());
 			long currentAddress = address;
 			if (BootProcessor.INSTANCE.sendCommand(command, timeout) == false) {
@@ -504,7 +504,7 @@ public class RegisterComm {
 			connection.setAutoReceive(true);
 			logger.debug("command" + "\t" + command);
 			HiRegLogger.infoln("Execute command:\t"
-					+ command.substring(0, command.length()));
+					+ command);
 			receivedBuffer.delete(0, receivedBuffer.length());
 			long currentAddress = address;
 			if (BootProcessor.INSTANCE.sendCommand(command, timeout) == false) {
@@ -575,7 +575,7 @@ public class RegisterComm {
 
 					if (analyzeMD_B > 0) {
 						readRes += analyzeMD_B;
-						currentAddress += (analyzeMD_B << 0);
+						currentAddress += analyzeMD_B;
 					}
 					if (readRes >= result.length) {
 						return result;
@@ -750,7 +750,7 @@ public class RegisterComm {
 			serialConnection.setAutoReceive(true);
 			logger.debug("command" + "\t" + command);
 			HiRegLogger.infoln("Execute command:\t"
-					+ command.substring(0, command.length()));
+					+ command);
 			receivedBuffer.delete(0, receivedBuffer.length());
 			if (BootProcessor.INSTANCE.sendCommand(command, timeout) == false) {
 				// Failing to send throws an exception instead of returning null, unlike the read
@@ -860,7 +860,7 @@ public class RegisterComm {
 			serialConnection.setAutoReceive(true);
 			logger.debug("command" + "\t" + command);
 			HiRegLogger.infoln("Execute command:\t"
-					+ command.substring(0, command.length()));
+					+ command);
 			receivedBuffer.delete(0, receivedBuffer.length());
 			if (BootProcessor.INSTANCE.sendCommand(command, timeout) == false) {
 				throw new BootException(Messages.UBoot_ExecuteCommandError);
@@ -997,8 +997,7 @@ public class RegisterComm {
 		// The number of bytes returned must equal the requested length, which is given as a hex
 		// string.
 		if (longLength != hexByteStrings.size()) {
-			String message2 = Messages.RegisterComm_Invalid_Data_Format_Received;
-			throw new NullResultException(message2);
+			throw new NullResultException(Messages.RegisterComm_Invalid_Data_Format_Received);
 		}
 
 		logger.debug(HexByteStrings + "\t" + hexByteStrings);
@@ -1061,8 +1060,7 @@ public class RegisterComm {
 		long longRegBytes = DataHelper.toLong(regBytes);
 		// The response must contain exactly regBytes bytes; a short or long reply is rejected.
 		if (longRegBytes != hexByteStrings.size()) {
-			String message2 = Messages.RegisterComm_Invalid_Data_Format_Received;
-			throw new NullResultException(message2);
+			throw new NullResultException(Messages.RegisterComm_Invalid_Data_Format_Received);
 		}
 
 		logger.debug(HexByteStrings + "\t" + hexByteStrings);
@@ -1135,8 +1133,7 @@ public class RegisterComm {
 
 		long longLength = DataHelper.toLong(length);
 		if (longLength != hexByteStrings.size()) {
-			String message2 = Messages.RegisterComm_Invalid_Data_Format_Received;
-			throw new NullResultException(message2);
+			throw new NullResultException(Messages.RegisterComm_Invalid_Data_Format_Received);
 		}
 
 		logger.debug(HexByteStrings + "\t" + hexByteStrings);
@@ -1357,25 +1354,25 @@ public class RegisterComm {
 		long[] startAddresses = null;
 		long tempAddress = 0;
 
-		String[] string = null;
+		String[] keyParts = null;
 		String port = null;
 		String device = null;
 		String addressBytes = null;
 		String registerBytes = null;
-		int hexADDR16Bytes = 1;
+		int addrBytes = 1;
 		int regBytes = 1;
 		// Keys have the form "port-devAddr-addrBytes-regBytes".
-		for (String className : stringSet) {
-			longStringMap = dataMap.get(className);
+		for (String key : stringSet) {
+			longStringMap = dataMap.get(key);
 			// A key with fewer than four "-" parts throws ArrayIndexOutOfBoundsException, and
 			// non-numeric byte counts throw NumberFormatException.
-			string = className.split("-");
-			port = string[0];
-			device = string[1];
-			addressBytes = string[2];
-			registerBytes = string[3];
+			keyParts = key.split("-");
+			port = keyParts[0];
+			device = keyParts[1];
+			addressBytes = keyParts[2];
+			registerBytes = keyParts[3];
 			regBytes = Integer.parseInt(registerBytes);
-			hexADDR16Bytes = Integer.parseInt(addressBytes);
+			addrBytes = Integer.parseInt(addressBytes);
 			Set<Long> addressSet = longStringMap.keySet();
 			if (addressSet.isEmpty() == true) {
 				continue;
@@ -1394,7 +1391,7 @@ public class RegisterComm {
 					// missing.
 					result = readI2c(monitor, connector, port, device, "0x"
 							+ DataHelper.toHexStringLowcase(startAddress),
-							"0x40", hexADDR16Bytes, regBytes);
+							"0x40", addrBytes, regBytes);
 
 					registerValues = DataHelper.getI2CRegisterValues(result,
 							regBytes);
@@ -1415,15 +1412,15 @@ public class RegisterComm {
 		}
 	}
 
-	private List<String> executeCommand2(IProgressMonitor monitor,
+	private List<String> executeCommandOnce(IProgressMonitor monitor,
 			IConnection<?> connection, String command) throws IOException,
 			TimeoutException, RemoteNoResponseException {
 		logger.debug("command" + "\t" + command);
 		HiRegLogger.info("Execute command:\t"
-				+ command.substring(0, command.length()));
+				+ command);
 		if (monitor != null) {
 			monitor.setTaskName(NLS.bind(Messages.ReadWriteHandler_ExecuteCommand,
-					command.substring(0, command.length())));
+					command));
 		}
 		receivedBuffer.delete(0, receivedBuffer.length());
 		connection.send(command);
@@ -1499,7 +1496,7 @@ public class RegisterComm {
 			connection.setAutoReceive(true);
 			List<String> result = new ArrayList<String>(0);
 			try {
-				result = this.executeCommand2(monitor, connection, command);
+				result = this.executeCommandOnce(monitor, connection, command);
 			} catch (TimeoutException e1) {
 				// On a timeout, a serial connection is assumed to be outside regtool. It sends
 				// "regtool", waits 200 ms, and retries the command once; a second timeout is
@@ -1522,7 +1519,7 @@ public class RegisterComm {
 						connection.send(REGTOOL_CMD);
 
 						result = this
-								.executeCommand2(monitor, connection, command);
+								.executeCommandOnce(monitor, connection, command);
 					}
 				}
 			}
@@ -1556,7 +1553,7 @@ public class RegisterComm {
 			connection.setAutoReceive(true);
 			logger.debug("command" + "\t" + command);
 			HiRegLogger.info("Execute command:\t"
-					+ command.substring(0, command.length()));
+					+ command);
 			receivedBuffer.delete(0, receivedBuffer.length());
 			connection.send(command);
 			String SPLIT_String = "[END]";
@@ -1933,7 +1930,7 @@ public class RegisterComm {
 			serialConnection.setAutoReceive(true);
 			logger.debug("command" + "\t" + REGTOOL_CMD);
 			HiRegLogger.info("Execute command:\t"
-					+ REGTOOL_CMD.substring(0, REGTOOL_CMD.length()));
+					+ REGTOOL_CMD);
 			receivedBuffer.delete(0, receivedBuffer.length());
 			serialConnection.send(REGTOOL_CMD);
 			String SPLIT_String = "regtool";

@@ -1239,7 +1239,6 @@ public class RegisterReadWriteHandler {
 				dispatchEvent(WRITE_STARTED);
 
 				try {
-					int i = 0;
 					monitor.beginTask(Writing, registers.size() + 3);
 					for (Register register : registers) {
 						if (monitor.isCanceled()) {
@@ -1414,9 +1413,9 @@ public class RegisterReadWriteHandler {
 				registers.add(register);
 				// Registers are numbered from startAddress in steps of 1. values must hold at
 				// least len entries, or indexing fails.
-				int add1 = Integer.parseInt(DataHelper.removeHexPrefix(startAddress), 16) + i;
+				int registerAddress = Integer.parseInt(DataHelper.removeHexPrefix(startAddress), 16) + i;
 
-				registers.get(i).setAddress(DataHelper.addHexPrefix(Integer.toHexString(add1)));
+				registers.get(i).setAddress(DataHelper.addHexPrefix(Integer.toHexString(registerAddress)));
 				registers.get(i).setValue(DataHelper.addHexPrefix(values[i]));
 				registers.get(i).setDeviceAddress(deviceAddress);
 				registers.get(i).setI2cPort(i2cPort);

@@ -62,8 +62,7 @@ public class HiRegConsole extends MessageConsole {
 			stream = new MessageConsoleStream(this);
 			streams.put(DEFAULT, stream);
 		}
-		RGB rgb = RGB_DEFAULT;
-		updateColor(stream, rgb);
+		updateColor(stream, RGB_DEFAULT);
 		return stream;
 	}
 
@@ -77,8 +76,7 @@ public class HiRegConsole extends MessageConsole {
 			stream = new MessageConsoleStream(this);
 			streams.put(RECEIVED, stream);
 		}
-		RGB rgb = RGB_RECEIVED;
-		updateColor(stream, rgb);
+		updateColor(stream, RGB_RECEIVED);
 		return stream;
 	}
 
@@ -89,8 +87,7 @@ public class HiRegConsole extends MessageConsole {
 			stream = new MessageConsoleStream(this);
 			streams.put(WARNING, stream);
 		}
-		RGB rgb = RGB_WARNING;
-		updateColor(stream, rgb);
+		updateColor(stream, RGB_WARNING);
 		return stream;
 	}
 
@@ -104,8 +101,7 @@ public class HiRegConsole extends MessageConsole {
 			streams.put(INFO, stream);
 		}
 
-		RGB rgb = RGB_INFO;
-		updateColor(stream, rgb);
+		updateColor(stream, RGB_INFO);
 		return stream;
 	}
 

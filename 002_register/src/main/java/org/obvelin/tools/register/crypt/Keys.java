@@ -20,15 +20,14 @@ public class Keys {
 		SecretKey key = generateKey();
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ObjectOutputStream b = new ObjectOutputStream(out);
-		b.writeObject(key);
+		ObjectOutputStream objectOut = new ObjectOutputStream(out);
+		objectOut.writeObject(key);
 		return out.toByteArray();
 	}
 
 	public static SecretKey generateKey() throws NoSuchAlgorithmException {
 		KeyGenerator keyGen = KeyGenerator.getInstance("DESede");
 		keyGen.init(168);
-		SecretKey key = keyGen.generateKey();
-		return key;
+		return keyGen.generateKey();
 	}
 }
