@@ -69,9 +69,9 @@ public class XmlDataLoader implements XMLKeys {
 			// The root element must be named exactly "Chip"; anything else raises
 			// ElementNotFoundException, which propagates to the caller instead of being wrapped as
 			// InvalidChipXMLFileException.
-			if (!"Chip".equals(chipElement.getName())) {
+			if (!ELE_CHIP.equals(chipElement.getName())) {
 				throw new ElementNotFoundException(xmlFile.getAbsolutePath(),
-						"Chip");
+						ELE_CHIP);
 			}
 			return loadChip(chipElement);
 		} catch (DocumentException e) {
@@ -84,25 +84,25 @@ public class XmlDataLoader implements XMLKeys {
 	private static Chip loadChip(Element cElement)
 			throws ElementNotFoundException, InvalidChipIdentityException {
 		Chip chip = new Chip();
-		String value = cElement.attributeValue("name");
+		String value = cElement.attributeValue(ATT_NAME);
 		chip.setName(value);
 		// Named IndentificationList
-		Element identification = cElement.element("IndentificationList");
+		Element identification = cElement.element(ELE_CHIP_IDENTIFICATION_LIST);
 		// A Chip without an IndentificationList is rejected; an empty list is accepted.
 		if (identification == null) {
 			throw new ElementNotFoundException(cElement.getUniquePath(),
-					"IndentificationList");
+					ELE_CHIP_IDENTIFICATION_LIST);
 		}
-		List<?> iden_childrens = identification
-				.elements("Indentification");
+		List<?> children = identification
+				.elements(ELE_CHIP_IDENTIFICATION);
 		Object object = null;
 		Element temp = null;
-		for (Object child : iden_childrens) {
+		for (Object child : children) {
 			object = child;
 			if (object instanceof Element) {
 				temp = (Element) object;
-				String address = temp.attributeValue("address");
-				value = temp.attributeValue("value");
+				String address = temp.attributeValue(ATT_ADDRESS);
+				value = temp.attributeValue(ATT_VALUE);
 				// Each identity is stored under its address attribute. Either value may be null if
 				// the attribute is missing.
 				chip.putIndentity(address, value);
@@ -110,9 +110,9 @@ public class XmlDataLoader implements XMLKeys {
 		}
 
 		// Named ModuleList
-		iden_childrens = cElement.elements("ModuleList");
+		children = cElement.elements(ELE_MODULE_LIST);
 		List<ModuleGroup> temps = null;
-		for (Object odmg : iden_childrens) {
+		for (Object odmg : children) {
 			object = odmg;
 			if (object instanceof Element) {
 				temp = (Element) object;
@@ -128,17 +128,17 @@ public class XmlDataLoader implements XMLKeys {
 	/**
 	 * Unlike the file-based overload, this one adds each group without a null check.
 	 */
-	public static List<ModuleGroup> loadModuleGroups(Element temp) {
+	public static List<ModuleGroup> loadModuleGroups(Element moduleList) {
 		List<ModuleGroup> moduleGroups = new ArrayList<ModuleGroup>();
 		Object object;
-		List<?> iden_childrens = temp.elements("ModuleGroup");
-		Element template = null;
+		List<?> children = moduleList.elements(ELE_MODULE_GROUP);
+		Element moduleGroupElement = null;
 		ModuleGroup temp_mg = null;
-		for (Object odmg : iden_childrens) {
+		for (Object odmg : children) {
 			object = odmg;
 			if (object instanceof Element) {
-				template = (Element) object;
-				temp_mg = loadModuleGroup(template);
+				moduleGroupElement = (Element) object;
+				temp_mg = loadModuleGroup(moduleGroupElement);
 				moduleGroups.add(temp_mg);
 			}
 		}
@@ -157,11 +157,11 @@ public class XmlDataLoader implements XMLKeys {
 			saxReader.setEncoding(XmlDataLoader.CHARSET);
 			Document document = saxReader.read(xmlFile);
 			Element root = document.getRootElement();
-			List<?> iden_childrens = root.elements("ModuleGroup");
+			List<?> children = root.elements(ELE_MODULE_GROUP);
 			Object object;
 			Element temp = null;
 			ModuleGroup mg = null;
-			for (Object odmg : iden_childrens) {
+			for (Object odmg : children) {
 				object = odmg;
 				if (object instanceof Element) {
 					temp = (Element) object;
@@ -179,9 +179,9 @@ public class XmlDataLoader implements XMLKeys {
 		return moduleGroups;
 	}
 
-	public static ModuleGroup loadModuleGroup(Element template) {
+	public static ModuleGroup loadModuleGroup(Element moduleGroupElement) {
 		ModuleGroup moduleGroup = new ModuleGroup();
-		String value = template.attributeValue("i2cSupport");
+		String value = moduleGroupElement.attributeValue(ATT_I2CSUPPORT);
 		if (value == null) {
 			moduleGroup.setI2cSupport(false);
 		} else {
@@ -196,14 +196,14 @@ public class XmlDataLoader implements XMLKeys {
 		// I2C support stays on only if both deviceId and i2cPort are present; a missing one turns
 		// it off, but a value already stored from the other attribute is kept.
 		if (moduleGroup.isI2cSupport()) {
-			value = template.attributeValue("deviceId");
+			value = moduleGroupElement.attributeValue(ATT_DEVICCE_ADDRESS);
 			if (value == null) {
 				moduleGroup.setI2cSupport(false);
 			} else {
 				moduleGroup.setDeviceAddress(value);
 			}
 
-			value = template.attributeValue("i2cPort");
+			value = moduleGroupElement.attributeValue(ATT_I2CPORT);
 			if (value == null) {
 				moduleGroup.setI2cSupport(false);
 			} else {
@@ -212,11 +212,11 @@ public class XmlDataLoader implements XMLKeys {
 		}
 		List<Module> modules = new ArrayList<Module>();
 		Object object;
-		List<?> iden_childrens;
-		iden_childrens = template.elements("Module");
+		List<?> children;
+		children = moduleGroupElement.elements(ELE_MODULE);
 		Module module = null;
 
-		for (Object odm : iden_childrens) {
+		for (Object odm : children) {
 			object = odm;
 			if (object instanceof Element) {
 				module = loadModule((Element) object);
@@ -229,16 +229,16 @@ public class XmlDataLoader implements XMLKeys {
 		// Modules are stored before the register groups are filled, because fillRegisterGroup
 		// reads them back from the ModuleGroup.
 		moduleGroup.setModules(modules.toArray(new Module[modules.size()]));
-		value = template.attributeValue("name");
+		value = moduleGroupElement.attributeValue(ATT_NAME);
 		moduleGroup.setName(value);
-		value = template.attributeValue("cpuBitWidth");
+		value = moduleGroupElement.attributeValue(ATT_CPU_BIT_WIDTH);
 		moduleGroup.setCpuBitWidth(value);
-		value = template.attributeValue("storageName");
+		value = moduleGroupElement.attributeValue(ATT_STORAGE_NAME);
 		moduleGroup.setStorageName(value);
-		iden_childrens = template.elements("RegisterGroup");
+		children = moduleGroupElement.elements(ELE_REGISTER_GROUP);
 		List<RegisterGroupDefine> registerGroupDefines = new ArrayList<RegisterGroupDefine>();
 		RegisterGroupDefine registerGroupDefine = null;
-		for (Object odrgd : iden_childrens) {
+		for (Object odrgd : children) {
 			object = odrgd;
 			if (object instanceof Element) {
 				registerGroupDefine = loadRegisterGroupDefine((Element) object);
@@ -311,22 +311,22 @@ public class XmlDataLoader implements XMLKeys {
 	private static RegisterGroupDefine loadRegisterGroupDefine(Element rgd) {
 
 		RegisterGroupDefine registerGroup = new RegisterGroupDefine();
-		String attributeValue = rgd.attributeValue("startoffset");
+		String attributeValue = rgd.attributeValue(ATT_START_OFFSET);
 		registerGroup.setStartOffset(attributeValue);
-		attributeValue = rgd.attributeValue("endoffset");
+		attributeValue = rgd.attributeValue(ATT_END_OFFSET);
 		registerGroup.setEndOffset(attributeValue);
-		String value = rgd.attributeValue("name");
+		String value = rgd.attributeValue(ATT_NAME);
 		registerGroup.setName(value);
-		value = rgd.attributeValue("description");
+		value = rgd.attributeValue(ATT_DESCRIPTION);
 		registerGroup.setDescription(value);
-		value = rgd.attributeValue("value");
+		value = rgd.attributeValue(ATT_VALUE);
 		registerGroup.setIntiValue(value);
 
-		List<?> iden_childrens = rgd.elements("Member");
+		List<?> children = rgd.elements(ELE_MEMBER);
 		List<Memeber> memebers = new ArrayList<Memeber>();
 		Memeber member = null;
 		Object object = null;
-		for (Object con : iden_childrens) {
+		for (Object con : children) {
 			object = con;
 			if (object instanceof Element) {
 				member = loadMember((Element) object);
@@ -336,10 +336,10 @@ public class XmlDataLoader implements XMLKeys {
 			}
 		}
 		registerGroup.setMembers(memebers.toArray(new Memeber[memebers.size()]));
-		iden_childrens = rgd.elements("Register");
+		children = rgd.elements(ELE_REGISTER);
 		RegisterDefine registerDefine = null;
 		List<RegisterDefine> registerDefines = new ArrayList<RegisterDefine>();
-		for (Object odcon : iden_childrens) {
+		for (Object odcon : children) {
 			object = odcon;
 			if (object instanceof Element) {
 				registerDefine = loadRegisteDefine((Element) object);
@@ -355,7 +355,7 @@ public class XmlDataLoader implements XMLKeys {
 
 	private static Module loadModule(Element mduelement) {
 		Module module = new Module();
-		String value = mduelement.attributeValue("baseAddress");
+		String value = mduelement.attributeValue(ATT_BASE_ADDRESS);
 		// A module without a baseAddress, or one that is not a valid 4-byte hex after trimming, is
 		// dropped by returning null.
 		if (value == null) {
@@ -371,7 +371,7 @@ public class XmlDataLoader implements XMLKeys {
 
 	private static RegisterDefine loadRegisteDefine(Element rd) {
 		RegisterDefine register = new RegisterDefine();
-		String value = rd.attributeValue("offset");
+		String value = rd.attributeValue(ATT_OFFSET);
 		// Register defines follow the same rule as modules: the offset must be present and a valid
 		// 4-byte hex after trimming, or the define is dropped.
 		if (value == null) {
@@ -387,15 +387,15 @@ public class XmlDataLoader implements XMLKeys {
 
 	private static Memeber loadMember(Element mbElement) {
 		Memeber member = new Memeber();
-		String value = mbElement.attributeValue("name");
+		String value = mbElement.attributeValue(ATT_NAME);
 		member.setName(value);
-		value = mbElement.attributeValue("description");
+		value = mbElement.attributeValue(ATT_DESCRIPTION);
 		member.setDescription(value);
-		value = mbElement.attributeValue("range");
+		value = mbElement.attributeValue(ATT_RANGE);
 		member.setRange(value);
-		value = mbElement.attributeValue("value");
+		value = mbElement.attributeValue(ATT_VALUE);
 		member.setIntiValue(value);
-		value = mbElement.attributeValue("property");
+		value = mbElement.attributeValue(ATT_PROPERTY);
 		member.setProperty(value);
 		return member;
 	}

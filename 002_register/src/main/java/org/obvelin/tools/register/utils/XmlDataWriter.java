@@ -453,7 +453,6 @@ public class XmlDataWriter {
         for(int i =0; i < keys.size(); i ++)
         { 
             key = keys.get(i);
-            String valueItem = valueMap.get(key);
             // The value is normalised to regular hex form before the key is checked, so an invalid
             // value throws even when the key would have returned null.
             value = DataHelper.toRegularHexString(valueMap.get(key), true);
@@ -658,10 +657,10 @@ public class XmlDataWriter {
 		}
 		String[][] data = new String[lines.size()][];
 		for (int i = 0; i < lines.size(); i ++) {
-			String firstLine = lines.get(i);
+			String line = lines.get(i);
 			// Address and words may be separated by any run of colons or whitespace, so "100: 1 2"
 			// and "100 1 2" split alike.
-			String[] split = firstLine.split("[:\\s]{1,}");
+			String[] split = line.split("[:\\s]{1,}");
 			data[i] = split;
 			// The first line has no predecessor, so its words are neither hex-checked nor
 			// address-checked here.

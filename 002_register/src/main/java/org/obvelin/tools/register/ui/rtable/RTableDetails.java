@@ -65,17 +65,17 @@ public class RTableDetails extends KTableDefaultModel implements
 		int newCol = col;
 		// Header row: every column past 4 points one to the left, so the chain ends at column 4,
 		// where the bits header renderer draws.
-		if (row == 0 && newCol > 4)
+		if (row == 0 && newCol > RTableModel.COL_BITS)
 			newCol -= 1;
 		if (isBitsEditor(newRow - getFixedHeaderRowCount(), newCol)) {
-			int temp = newCol - 4;
+			int temp = newCol - RTableModel.COL_BITS;
 			// In a half-byte title row, only every fourth bit column starts a group. With 32 bits,
 			// columns 4, 8, ... 32 start the eight groups.
 			if ((row - getFixedHeaderRowCount()) % 3 == 0 && temp % 4 != 0)
 				newCol -= 1;
 		} else
 			// can not span below bit.
-			if (newCol < 4 && newRow > getFixedHeaderRowCount()
+			if (newCol < RTableModel.COL_BITS && newRow > getFixedHeaderRowCount()
 					&& !isHalfByteTitle(newRow - getFixedHeaderRowCount()))
 				newRow -= 1;
 		return new Point(newCol, newRow);
@@ -94,7 +94,7 @@ public class RTableDetails extends KTableDefaultModel implements
 			return false;
 		}
 		// title rows are fixed except in the value column
-		if (col == 3)
+		if (col == RTableModel.COL_VALUE)
 			return false;
 		return true;
 	}
@@ -167,9 +167,9 @@ public class RTableDetails extends KTableDefaultModel implements
 			return "";
 		} else if (isBitsEditor(row, col)) {
 			if (isHalfByteTitle(row - getFixedHeaderRowCount()))
-				return (rTableModel.getBitcount() / 4 - 1) - ((col - 4) / 4);
+				return (rTableModel.getBitcount() / 4 - 1) - ((col - RTableModel.COL_BITS) / 4);
 			else if (isBitTitle(row - getFixedHeaderRowCount()))
-				return (rTableModel.getBitcount() - 1) - col + 4;
+				return (rTableModel.getBitcount() - 1) - col + RTableModel.COL_BITS;
 			else if (isBitValue(row - getFixedHeaderRowCount())) {
 				int realRow = getRealRow(row - getFixedHeaderRowCount());
 				if (realRow >= rTableModel.getRegisters().size())
@@ -181,7 +181,7 @@ public class RTableDetails extends KTableDefaultModel implements
 				String binary = UtilityTools.toBinary(value,
 						rTableModel.getBitcount());
 				int bit = UtilityTools.getBit(binary, rTableModel.getBitcount()
-						- 1 - (col - 4));
+						- 1 - (col - RTableModel.COL_BITS));
 				// getBit returns -1 when the value could not be parsed, which toBinary reports as
 				// "-". The cell then stays blank.
 				if (bit == -1)
@@ -193,7 +193,7 @@ public class RTableDetails extends KTableDefaultModel implements
 			if (realRow >= rTableModel.getRegisters().size())
 				return "";
 			Register register = rTableModel.getRegisters().get(realRow);
-			if (col == 0) {
+			if (RTableModel.COL_ID == col) {
 				String id = register.getAddress();
 				return id == null ? "" : id;
 			} else if (RTableModel.COL_NAME == col) {
@@ -282,7 +282,7 @@ public class RTableDetails extends KTableDefaultModel implements
 				// Marks the edited bit as changed by bit number. This matches getBitIndex, so with
 				// 32 bits, column 4 marks bit 31.
 				register.setChanged(rTableModel.getBitcount()
-						- (col - 4 + 1));
+						- (col - RTableModel.COL_BITS + 1));
 				if (Preferences.isAutoWrite()) {
 					RegisterReadWriteHandler.INSTANCE.writeWordAt(
 							RegisterReadWriteHandler.getAddress(register),
@@ -350,7 +350,7 @@ public class RTableDetails extends KTableDefaultModel implements
 	 * renderer for fixed cells and the value text renderer otherwise.
 	 */
 	public KTableCellRenderer doGetCellRenderer(int col, int row) {
-		if (row == 0 && col == 4)
+		if (row == 0 && col == RTableModel.COL_BITS)
 			return bitsHeaderRender;
 		if (isFixedCell(col, row))
 			return m_fixedRenderer;
@@ -364,7 +364,7 @@ public class RTableDetails extends KTableDefaultModel implements
 	}
 
 	public int doGetColumnCount() {
-		return rTableModel.getBitcount() + 4;
+		return rTableModel.getBitcount() + RTableModel.COL_BITS;
 	}
 
 	/**
@@ -376,7 +376,7 @@ public class RTableDetails extends KTableDefaultModel implements
 	}
 
 	private boolean isBitsEditor(int row, int col) {
-		if (col >= 4)
+		if (col >= RTableModel.COL_BITS)
 			return true;
 		return false;
 	}

@@ -85,7 +85,7 @@ public class RTableModel implements ControlListener {
 	 * column 4 is 31 and column 35 is 0.
 	 */
 	public int getBitIndex(int col) {
-		return getBitcount() - (col - 4) - 1;
+		return getBitcount() - (col - COL_BITS) - 1;
 	}
 
 	public int getCellWidth() {

@@ -124,11 +124,11 @@ public class RBitsTableDetails extends KTableDefaultModel {
 			String binary = UtilityTools.toBinary(value, 32);
 			// UtilityTools.getBit gives -1 when the bit cannot be read, and the cell then shows
 			// empty.
-			int bit1 = UtilityTools.getBit(binary, 31 - col);
-			if (bit1 == -1) {
+			int bit = UtilityTools.getBit(binary, 31 - col);
+			if (bit == -1) {
 				return "";
 			}
-			return bit1;
+			return bit;
 
 		}
 
@@ -226,7 +226,7 @@ public class RBitsTableDetails extends KTableDefaultModel {
 
 	@Override
 	public int getRowHeightMinimum() {
-		return 20;
+		return RBitsTableModel.getRowHeightMinimum();
 	}
 
 	public int getTotalWidth() {

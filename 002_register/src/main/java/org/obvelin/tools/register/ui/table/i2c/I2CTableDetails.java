@@ -64,7 +64,7 @@ public class I2CTableDetails extends KTableDefaultModel implements ControlListen
 		}
 		if (isRegisterValueRow(row)) {
 			// register value row
-			return row == 0 ? true : false;
+			return row == 0;
 		}
 		// register name and address row
 		return true;

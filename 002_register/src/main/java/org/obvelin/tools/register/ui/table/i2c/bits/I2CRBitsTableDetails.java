@@ -226,7 +226,7 @@ public class I2CRBitsTableDetails extends KTableDefaultModel {
 	}
 
 	public int getRowHeightMinimum() {
-		return 20;
+		return I2CRBitsTableModel.getRowHeightMinimum();
 	}
 
 	public int getTotalWidth() {
