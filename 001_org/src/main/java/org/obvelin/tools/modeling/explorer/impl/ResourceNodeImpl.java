@@ -79,9 +79,8 @@ public abstract class ResourceNodeImpl extends NodeImpl implements ResourceNode 
 	public void setResource(IResource newResource) {
 		IResource oldResource = resource;
 		resource = newResource;
-		// 8 is the feature id of the resource attribute
 		if (eNotificationRequired())
-			eNotify(new ENotificationImpl(this, Notification.SET, 8, oldResource, resource));
+			eNotify(new ENotificationImpl(this, Notification.SET, ExplorerPackage.NODE_FEATURE_COUNT, oldResource, resource));
 	}
 
 	/**
@@ -92,7 +91,7 @@ public abstract class ResourceNodeImpl extends NodeImpl implements ResourceNode 
 	@Override
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		switch (featureID) {
-			case 8:
+			case ExplorerPackage.NODE_FEATURE_COUNT:
 				return getResource();
 		}
 		return super.eGet(featureID, resolve, coreType);
@@ -106,7 +105,7 @@ public abstract class ResourceNodeImpl extends NodeImpl implements ResourceNode 
 	@Override
 	public void eSet(int featureID, Object newValue) {
 		switch (featureID) {
-			case 8:
+			case ExplorerPackage.NODE_FEATURE_COUNT:
 				setResource((IResource)newValue);
 				return;
 		}
@@ -121,7 +120,7 @@ public abstract class ResourceNodeImpl extends NodeImpl implements ResourceNode 
 	@Override
 	public void eUnset(int featureID) {
 		switch (featureID) {
-			case 8:
+			case ExplorerPackage.NODE_FEATURE_COUNT:
 				setResource(RESOURCE_EDEFAULT);
 				return;
 		}
@@ -136,7 +135,7 @@ public abstract class ResourceNodeImpl extends NodeImpl implements ResourceNode 
 	@Override
 	public boolean eIsSet(int featureID) {
 		switch (featureID) {
-			case 8:
+			case ExplorerPackage.NODE_FEATURE_COUNT:
 				return RESOURCE_EDEFAULT == null ? resource != null : !RESOURCE_EDEFAULT.equals(resource);
 		}
 		return super.eIsSet(featureID);

@@ -230,7 +230,7 @@ public class SkinPackageImpl extends EPackageImpl implements SkinPackage {
 
 		// Obtain other dependent packages
 		NotationPackage theNotationPackage = (NotationPackage) EPackage.Registry.INSTANCE
-				.getEPackage("http://www.eclipse.org/gmf/runtime/1.0.1/notation");
+				.getEPackage(NotationPackage.eNS_URI);
 		EcorePackage theEcorePackage = (EcorePackage) EPackage.Registry.INSTANCE
 				.getEPackage(EcorePackage.eNS_URI);
 

@@ -52,9 +52,8 @@ public class ValidationFactoryImpl extends EFactoryImpl implements ValidationFac
 	 */
 	public EObject create(EClass eClass) {
 		switch (eClass.getClassifierID()) {
-			// 0: CustomRule, 1: ProjectDescription
-			case 0: return createCustomRule();
-			case 1: return createProjectDescription();
+			case ValidationPackage.CUSTOM_RULE: return createCustomRule();
+			case ValidationPackage.PROJECT_DESCRIPTION: return createProjectDescription();
 			default:
 				throw new IllegalArgumentException("The class '" + eClass.getName() + "' is not a valid classifier");
 		}

@@ -32,7 +32,7 @@ public class ValidationPackageImpl extends EPackageImpl implements ValidationPac
 	 * @generated NOT
 	 */
 	private ValidationPackageImpl() {
-		super("http://www.obvelin.org/validation/1.0.0/", ValidationFactory.eINSTANCE);
+		super(eNS_URI, ValidationFactory.eINSTANCE);
 	}
 
 	/**
@@ -63,12 +63,12 @@ public class ValidationPackageImpl extends EPackageImpl implements ValidationPac
 	public static ValidationPackage init() {
 		if (isInited)
 			return (ValidationPackage) EPackage.Registry.INSTANCE
-					.getEPackage("http://www.obvelin.org/validation/1.0.0/");
+					.getEPackage(ValidationPackage.eNS_URI);
 
 		// Obtain or create and register package
 		ValidationPackageImpl theValidationPackage = (ValidationPackageImpl) (EPackage.Registry.INSTANCE
-				.getEPackage("http://www.obvelin.org/validation/1.0.0/") instanceof ValidationPackageImpl ? EPackage.Registry.INSTANCE
-				.getEPackage("http://www.obvelin.org/validation/1.0.0/")
+				.getEPackage(ValidationPackage.eNS_URI) instanceof ValidationPackageImpl ? EPackage.Registry.INSTANCE
+				.getEPackage(ValidationPackage.eNS_URI)
 				: new ValidationPackageImpl());
 
 		isInited = true;
@@ -156,14 +156,14 @@ public class ValidationPackageImpl extends EPackageImpl implements ValidationPac
 			return;
 		isCreated = true;
 
-		// Create classes and their features (classifier and feature ids as used by the factory)
-		customRuleEClass = createEClass(0);
-		createEAttribute(customRuleEClass, 0);
-		createEAttribute(customRuleEClass, 1);
+		// Create classes and their features
+		customRuleEClass = createEClass(CUSTOM_RULE);
+		createEAttribute(customRuleEClass, CUSTOM_RULE__NAME);
+		createEAttribute(customRuleEClass, CUSTOM_RULE__STATE);
 
-		projectDescriptionEClass = createEClass(1);
-		createEAttribute(projectDescriptionEClass, 0);
-		createEReference(projectDescriptionEClass, 1);
+		projectDescriptionEClass = createEClass(PROJECT_DESCRIPTION);
+		createEAttribute(projectDescriptionEClass, PROJECT_DESCRIPTION__ID);
+		createEReference(projectDescriptionEClass, PROJECT_DESCRIPTION__CUSTOM_RULES);
 	}
 
 	/**
@@ -182,9 +182,9 @@ public class ValidationPackageImpl extends EPackageImpl implements ValidationPac
 		isInitialized = true;
 
 		// Initialize package
-		setName("validation");
-		setNsPrefix("Validation");
-		setNsURI("http://www.obvelin.org/validation/1.0.0/");
+		setName(eNAME);
+		setNsPrefix(eNS_PREFIX);
+		setNsURI(eNS_URI);
 
 		// Initialize classes and features; add operations and parameters
 		initEClass(customRuleEClass, CustomRule.class, "CustomRule", !IS_ABSTRACT, !IS_INTERFACE,
@@ -207,7 +207,7 @@ public class ValidationPackageImpl extends EPackageImpl implements ValidationPac
 				!IS_DERIVED, IS_ORDERED);
 
 		// Create resource
-		createResource("http://www.obvelin.org/validation/1.0.0/");
+		createResource(eNS_URI);
 	}
 
 } //ValidationPackageImpl
