@@ -25,8 +25,7 @@ public class DeleteFromDiagramAction extends org.eclipse.gmf.runtime.diagram.ui.
 	 */
 	@SuppressWarnings("unused")
     protected Request createTargetRequest() {
-		GroupRequest deleteReq = new GroupRequest(RequestConstants.REQ_DELETE);
-		return deleteReq;
+		return new GroupRequest(RequestConstants.REQ_DELETE);
 	}
 
 	/**

@@ -18,8 +18,7 @@ public class EcoreHelper {
 	public static IProject getProject(IGraphicalEditPart editPart){
 		View view = editPart.getNotationView();
 		IResource iResource = EcoreHelper.getIResource(view.eResource());
-		IProject project = iResource == null ? null : iResource.getProject();
-		return project;
+		return iResource == null ? null : iResource.getProject();
 	}
 	
 	/**

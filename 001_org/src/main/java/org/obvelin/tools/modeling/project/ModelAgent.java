@@ -67,9 +67,7 @@ public class ModelAgent extends DynamicNodeAgent {
 	 * @see org.obvelin.tools.modeling.project.INodeAgent#getDescription()
 	 */
 	public String getDescription() {
-		// String.valueOf turns a null type name into "null" instead of throwing.
-		return new StringBuilder(String.valueOf(getTypeName())).append(" ")
-				.append(getName()).toString();
+		return getTypeName() + " " + getName();
 	}
 
 	/*

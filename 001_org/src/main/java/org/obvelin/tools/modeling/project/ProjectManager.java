@@ -263,15 +263,15 @@ public class ProjectManager {
 	 * @return a node or null
 	 */
 	public Node findNode(final Object object) {
-		Object object2 = object;
+		Object key = object;
 		if (object instanceof EObject) {
 			// EObjects are looked up by URI, since node adapters expose URIs rather than the
 			// objects themselves.
-			object2 = EcoreUtil.getURI((EObject) object);
+			key = EcoreUtil.getURI((EObject) object);
 		}
 		// The argument's runtime class is the adapter type requested from each node; a null
 		// argument throws here.
-		return this.findNode(projectNode, object2, object2.getClass());
+		return this.findNode(projectNode, key, key.getClass());
 	}
 
 	/**
@@ -301,9 +301,9 @@ public class ProjectManager {
 	public Node findNode(Node parent, Object object, Class type) {
 		// Depth-first search from the parent; the first node whose adapter of the given type
 		// equals the object wins.
-		Object object2 = parent.getAdapter(type);
+		Object adapted = parent.getAdapter(type);
 
-		if (object.equals(object2))
+		if (object.equals(adapted))
 			return parent;
 
 		for (Iterator iterator = parent.getChildren().iterator(); iterator
@@ -571,8 +571,7 @@ public class ProjectManager {
 	protected void collectTypes(Collection targets, Collection collector) {
 		for (Iterator iterator = targets.iterator(); iterator.hasNext();) {
 			Target target = (Target) iterator.next();
-			String string = target.getType();
-			URI uri = URI.createURI(string);
+			URI uri = URI.createURI(target.getType());
 			// Each target type is a URI resolved through the shared resource set; targets that do
 			// not resolve to an EClass are dropped.
 			EObject eObject = resourceSet.getEObject(uri, false);
@@ -633,13 +632,13 @@ public class ProjectManager {
 	 *            the resource container
 	 * @param extension
 	 *            the extension string
-	 * @param container2
+	 * @param nodeContainer
 	 *            the node container
 	 * @param collector
 	 *            the collector map
 	 */
 	protected void collectRuleNodes(IContainer container, String extension,
-			Node container2, Map collector) {
+			Node nodeContainer, Map collector) {
 		try {
 			IResource[] members = container.members();
 			for (int i = 0; i < members.length; i++) {
@@ -676,7 +675,7 @@ public class ProjectManager {
 							// same URI as the node being expanded.
 							if (element != null
 									&& EcoreUtil.getURI(element).equals(
-											container2.getUri())) {
+											nodeContainer.getUri())) {
 								if (!collector.containsKey(uri)) {
 
 									Node node = ExplorerFactory.eINSTANCE
@@ -701,7 +700,7 @@ public class ProjectManager {
 					break;
 				case IResource.FOLDER:
 					this.collectRuleNodes((IContainer) members[i], extension,
-							container2, collector);
+							nodeContainer, collector);
 					break;
 				default:
 					break;
@@ -799,14 +798,14 @@ public class ProjectManager {
 						EObject eObject = (EObject) element;
 						URI uri = EcoreUtil.getURI(eObject);
 						if (!collector.containsKey(uri)) {
-							Node temp = ExplorerFactory.eINSTANCE.createModelNode();
-							temp.setUri(uri);
+							Node child = ExplorerFactory.eINSTANCE.createModelNode();
+							child.setUri(uri);
 
-							ModelAgent modelAgent = new ModelAgent(this, temp);
-							temp.setAgent(modelAgent);
-							temp.setResource(EcoreHelper.getIResource(eObject
+							ModelAgent modelAgent = new ModelAgent(this, child);
+							child.setAgent(modelAgent);
+							child.setResource(EcoreHelper.getIResource(eObject
 									.eResource()));
-							collector.put(uri, temp);
+							collector.put(uri, child);
 						}
 						iterator.prune();
 						break;
@@ -816,13 +815,13 @@ public class ProjectManager {
 				EObject eObject = (EObject) element;
 				URI uri = EcoreUtil.getURI(eObject);
 				if (!collector.containsKey(uri)) {
-					Node temp = ExplorerFactory.eINSTANCE.createModelNode();
-					temp.setUri(uri);
-					ModelAgent modelAgent = new ModelAgent(this, temp);
-					temp.setAgent(modelAgent);
-					temp.setResource(EcoreHelper
+					Node child = ExplorerFactory.eINSTANCE.createModelNode();
+					child.setUri(uri);
+					ModelAgent modelAgent = new ModelAgent(this, child);
+					child.setAgent(modelAgent);
+					child.setResource(EcoreHelper
 							.getIResource(eObject.eResource()));
-					collector.put(uri, temp);
+					collector.put(uri, child);
 				}
 				iterator.prune();
 			}

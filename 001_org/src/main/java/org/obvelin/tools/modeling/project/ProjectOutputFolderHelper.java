@@ -36,8 +36,7 @@ public class ProjectOutputFolderHelper {
 		// Made absolute to match IResource full paths: output "bin" in project "p" gives "/p/bin".
 		if (outputFolder != null) {
 			// convert project relative path to absolute
-			outputFolder=new StringBuilder(String.valueOf('/')).append(iProject.getName()).append('/')
-			.append(outputFolder).toString();
+			outputFolder="/" + iProject.getName() + "/" + outputFolder;
 		}
 		return new ProjectOutputFolderHelper(outputFolder);
 	}

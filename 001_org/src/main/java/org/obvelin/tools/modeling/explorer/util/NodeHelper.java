@@ -40,12 +40,12 @@ public class NodeHelper {
     public static Node[] merge(Node[] existing, ProjectManager[] opened) {
 	Collection<Node> result = new ArrayList<Node>();
 	// index the existing nodes by uri
-	Map<URI, Node> newExisting = new HashMap<URI, Node>();
+	Map<URI, Node> existingByUri = new HashMap<URI, Node>();
 	for (Node nodeHolder : existing) {
 	    URI uri = nodeHolder.getUri();
 	    // A later node with the same uri replaces an earlier one, so duplicates by uri collapse to
 	    // the last.
-	    newExisting.put(uri, nodeHolder);
+	    existingByUri.put(uri, nodeHolder);
 	}
 	/*
 	 * no opened projects while nodes exist counts as a change.
@@ -63,8 +63,8 @@ public class NodeHelper {
 	    URI projectUri = projectNodeHolder.getUri();
 	    
 	    // Reusing the existing node keeps its identity, so its children and status stay attached.
-	    if (newExisting.containsKey(projectUri)) {
-		Node existingNodeHolder = newExisting.get(projectUri);
+	    if (existingByUri.containsKey(projectUri)) {
+		Node existingNodeHolder = existingByUri.get(projectUri);
 		result.add(existingNodeHolder);
 	    } else {
 		result.add(projectNodeHolder);

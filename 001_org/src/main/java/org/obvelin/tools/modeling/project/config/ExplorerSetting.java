@@ -60,10 +60,10 @@ public class ExplorerSetting{
 		entry.setName(configurationElement.getAttribute(IExplorerConstants.NAME));
 		// The image path is resolved against the bundle that declared the extension, not this
 		// plugin.
-		String uri = configurationElement.getAttribute(IExplorerConstants.IMAGE);
-		if (uri != null){
+		String imagePath = configurationElement.getAttribute(IExplorerConstants.IMAGE);
+		if (imagePath != null){
 			String namespace = configurationElement.getDeclaringExtension().getNamespaceIdentifier();
-			Image image = Activator.getBundledImage(namespace, uri);
+			Image image = Activator.getBundledImage(namespace, imagePath);
 			entry.setIcon(image);
 		}
 		IConfigurationElement [] children = configurationElement.getChildren(IExplorerConstants.RESOURCE);

@@ -48,8 +48,7 @@ public class OpenDiagramAction
       case 1:
         /* There is only one resource. Open it. */
         IDEHelper.openEditor(files.get(0));
-        // Selection is reapplied to the model node after opening, presumably because opening the
-        // editor shifts focus.
+        // Opening the editor moves the focus, so the model node is selected again.
         modelNavigator.getViewer().setSelection(new StructuredSelection(modelNode));
         break;
       default:
